@@ -71,7 +71,7 @@ public class PostMainActivity extends BaseActivity implements View.OnClickListen
 	protected void onMainCreate(Bundle savedInstanceState) {
 		// The layout must be set before initView, because its findViewById calls return null
 		// otherwise.
-		setContentView(R.layout.activity_post_main);
+		setContentView(R.layout.activity_forum_main);
 		myActivity = this;
 		initView();// 设置布局
 		// initEvent runs after initView because it registers listeners on the views that initView

@@ -406,6 +406,7 @@ public class PublishGuideActivity extends BaseActivity implements View.OnClickLi
 		// request is sent.
 		String title = guide_title.getText().toString();
 		if (Utils.isEmpty(title)) {
+			isSending = false;
 			PublicMethod.showToastMessage(this, "标题不能为空");
 		} else {
 			PublicMethod.showLoadingDialog(this, "正在提交...");
@@ -458,6 +459,7 @@ public class PublishGuideActivity extends BaseActivity implements View.OnClickLi
 					}
 				});
 			} else {
+				isSending = false;
 				PublicMethod.hideLoadingDialog();
 				PublicMethod.showToastMessage(this, "内容不能为空");
 			}

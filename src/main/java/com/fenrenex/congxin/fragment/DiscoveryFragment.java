@@ -572,7 +572,7 @@ public class DiscoveryFragment extends Fragment implements
             adressId = list.get(0).getToolsModel().getId();
             adressName = list.get(0).getToolsModel().getName();
             adressModel = list.get(0).getToolsModel();
-            if (Utils.isEmpty(adressid)) {
+            if (Utils.isEmpty(adressId)) {
                 adressid = "";
             } else {
                 // Keeps the third "/" segment of the id, so "1/12/123" gives "123". An id with

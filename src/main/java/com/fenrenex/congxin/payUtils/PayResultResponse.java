@@ -1,0 +1,8 @@
+package com.fenrenex.congxin.payUtils;
+
+/**
+ * 支付结果回调
+ */
+public interface PayResultResponse {
+	public void onResponse(PayResultType payResultType);
+}

@@ -1,0 +1,272 @@
+package com.fenrenex.congxin.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenrenex.congxin.AppTestCase;
+import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.stub.server.Store;
+import com.fenrenex.congxin.views.PullDownView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * My published works and my applications (CenterWorkActivity, WorkListFragment, WorkListAdapter)
+ * and the screens their row buttons open: the applicants (EnrolledDetailsActivity, EnrolledAdapter)
+ * with hiring from the resume, acceptance, the employer's evaluation and the worker's reply
+ * (EmployEvaluateActivity). A work for one person, two applicants.
+ */
+public class CenterWorkActivityTest extends AppTestCase {
+
+	private String boss;
+	private String zhang;
+	private String li;
+	private String workId;
+
+	private static JsonObject user(String name) {
+		JsonObject u = addUser(name, "123456");
+		u.addProperty("IsRealName", "3");
+		return u;
+	}
+
+	/** boss publishes a work for one person; 张三 and 李四 apply to it. */
+	private void workWithTwoApplicants() {
+		boss = Store.str(user("老板"), "ID");
+		zhang = Store.str(user("张三"), "ID");
+		li = Store.str(user("李四"), "ID");
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+		JsonObject r = post("Work/WorkInfo/Add", "PublishUser.ID", boss, "Title", "搬家", "Post.ID", "1",
+				"WorkType.ID", "30", "Address.ID", "110105", "StartDate", today, "EndDate", today, "UpTime", "08:00",
+				"DownTime", "17:00", "PeopleCounts", "1", "WorkContents", "搬运家具", "WorkMoney", "200", "Company", "",
+				"DetailAddress", "朝阳路1号", "WorkPhone", "13912345678", "WorkYears.ID", "80", "Status", "0");
+		workId = r.get("id").getAsString();
+		for (String u : new String[] { zhang, li }) {
+			assertEquals(1, post("Work/Apply/Add", "Work.ID", workId, "ApplyUser.ID", u).get("code").getAsInt());
+		}
+	}
+
+	private String applyOf(String userId) {
+		for (JsonObject a : server.store().table("apply")) {
+			if (Store.str(a.getAsJsonObject("ApplyUser"), "id").equals(userId)) {
+				return Store.str(a, "ID");
+			}
+		}
+		return null;
+	}
+
+	/** 张三 hired (as the resume screen's button does) and the work in the given status. */
+	private void hiredAndInStatus(String status) {
+		workWithTwoApplicants();
+		assertEquals(1, post("Work/Apply/Hiring", "Id", applyOf(zhang)).get("code").getAsInt());
+		server.store().find("work", workId).addProperty("Status", status);
+	}
+
+	/** Opens the list as MyCenterFragment does: "publish"/"apply" selects the tab. */
+	private CenterWorkActivity center(String key, String extra, String tab) {
+		Intent i = new Intent().putExtra("resourcekey", key).putExtra("resourcevalue", extra)
+				.putExtra(key.equals("PublishUser.ID") ? "publish" : "apply", tab);
+		return Robolectric.buildActivity(CenterWorkActivity.class, i).setup().get();
+	}
+
+	private static BaseAdapter rows(View root, int list) {
+		ListAdapter a = ((PullDownView) root.findViewById(list)).getListView().getAdapter();
+		return (BaseAdapter) (a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+	}
+
+	/** The rows of the tab's list once loaded. */
+	private static BaseAdapter tabRows(CenterWorkActivity a, int tab, int count) {
+		View v = a.getSupportFragmentManager().findFragmentByTag("WorkListFragment" + tab).getView();
+		waitFor(() -> rows(v, R.id.worklist_listview).getCount() == count);
+		return rows(v, R.id.worklist_listview);
+	}
+
+	private static View row(BaseAdapter rows, int i) {
+		return rows.getView(i, null, new LinearLayout(org.robolectric.RuntimeEnvironment.getApplication()));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static Intent started(Activity a, Class<?> c) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+	}
+
+	@Test
+	public void publisherOpensApplicantsAndHiresFromTheResume() {
+		workWithTwoApplicants();
+		login("老板", "123456");
+		CenterWorkActivity a = center("PublishUser.ID", boss, "0");
+		View r = row(tabRows(a, 0, 1), 0);
+		assertEquals("搬家", text(r, R.id.work_title));
+		assertEquals("去签约", text(r, R.id.function_button_one));
+		assertEquals("去付款", text(r, R.id.function_button_two));
+		r.findViewById(R.id.function_button_two).performClick();
+		assertEquals("您尚未录用任何人", ShadowToast.getTextOfLatestToast());
+
+		r.findViewById(R.id.function_button_one).performClick();
+		Intent i = started(a, EnrolledDetailsActivity.class);
+		ActivityController<EnrolledDetailsActivity> ec = Robolectric.buildActivity(EnrolledDetailsActivity.class, i).setup();
+		EnrolledDetailsActivity e = ec.get();
+		assertEquals(View.VISIBLE, e.findViewById(R.id.enroll_mask).getVisibility());
+		waitFor(() -> rows(e.getWindow().getDecorView(), R.id.enrolled_listview).getCount() == 2);
+		View applicant = row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 0);
+		assertEquals("张三", text(applicant, R.id.enrolled_name));
+		assertEquals("已报名", text(applicant, R.id.enrolled_state));
+		applicant.findViewById(R.id.enrolled_message).performClick();
+		assertEquals("此人尚未被录用", ShadowToast.getTextOfLatestToast());
+
+		applicant.performClick();
+		Intent resume = started(e, PersonInfoActivity.class);
+		assertEquals("eresume", resume.getStringExtra("Flag"));
+		PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class, resume).setup().get();
+		waitFor(() -> "录用".equals(((TextView) p.findViewById(R.id.employment_operate_btn)).getText().toString()));
+		assertEquals("1", Store.str(server.store().find("apply", applyOf(zhang)), "HiringStatus"));
+		p.findViewById(R.id.employment_operate_btn).performClick();
+		AlertDialog how = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(how).clickOnItem(0);
+		waitFor(() -> "2".equals(Store.str(server.store().find("apply", applyOf(zhang)), "HiringStatus")));
+		JsonObject w = server.store().find("work", workId);
+		assertEquals("1", Store.str(w, "HiredNumber"));
+		assertEquals("张三", Store.str(w.getAsJsonObject("HiredUser"), "Name"));
+
+		// back on the applicants: the row is hired; the work takes one person only
+		ec.pause().resume();
+		waitFor(() -> "已录用".equals(text(row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 0), R.id.enrolled_state)));
+		JsonObject full = post("Work/Apply/Hiring", "Id", applyOf(li));
+		assertEquals(0, full.get("code").getAsInt());
+		assertEquals("录用人数已满", full.get("msg").getAsString());
+	}
+
+	@Test
+	public void acceptsThePaidWork() {
+		hiredAndInStatus("1");
+		login("老板", "123456");
+		CenterWorkActivity a = center("PublishUser.ID", boss, "2");
+		View r = row(tabRows(a, 2, 1), 0);
+		assertEquals("申请退款", text(r, R.id.function_button_one));
+		assertEquals("验收工作", text(r, R.id.function_button_two));
+		assertEquals("张", text(((LinearLayout) r.findViewById(R.id.work_list_surname_item)).getChildAt(0), R.id.work_surname_list));
+		r.findViewById(R.id.function_button_one).performClick();
+		assertEquals(workId, started(a, RefundActivity.class).getStringExtra("WorkId"));
+
+		// refused while the work is not (or no longer) paid, e.g. a refund was asked meanwhile
+		JsonObject w = server.store().find("work", workId);
+		w.addProperty("Status", "4");
+		r.findViewById(R.id.function_button_two).performClick();
+		confirm();
+		waitFor(() -> "验收工作失败".equals(ShadowToast.getTextOfLatestToast()));
+		w.addProperty("Status", "1");
+		r.findViewById(R.id.function_button_two).performClick();
+		confirm();
+		waitFor(() -> "验收工作成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", Store.str(w, "Status"));
+		// the tab reloads: the work has left 待确认
+		tabRows(a, 2, 0);
+	}
+
+	@Test
+	public void employerEvaluatesAndTheWorkerReplies() {
+		hiredAndInStatus("2");
+		login("老板", "123456");
+		CenterWorkActivity a = center("PublishUser.ID", boss, "3");
+		View r = row(tabRows(a, 3, 1), 0);
+		assertEquals("评价", text(r, R.id.function_button_one));
+		assertEquals("发奖金", text(r, R.id.function_button_two));
+		r.findViewById(R.id.function_button_one).performClick();
+		EmployEvaluateActivity ev = Robolectric.buildActivity(EmployEvaluateActivity.class, started(a, EmployEvaluateActivity.class)).setup().get();
+		ev.findViewById(R.id.employ_comment).performClick();
+		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+		((EditText) ev.findViewById(R.id.comment_content_edit)).setText("干活利索");
+		ev.findViewById(R.id.employ_comment).performClick();
+		waitFor(ev::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		JsonObject w = server.store().find("work", workId);
+		assertEquals("3", Store.str(w, "Status"));
+		assertEquals("1", Store.str(w, "EmployerEvalStatus"));
+
+		// 张三 answers from his 待评价 tab
+		login("张三", "123456");
+		CenterWorkActivity mine = center("ApplyUserId", zhang, "4");
+		View m = row(tabRows(mine, 4, 1), 0);
+		assertEquals("回复评价", text(m, R.id.function_button_two));
+		m.findViewById(R.id.function_button_two).performClick();
+		Intent replyIntent = started(mine, EmployEvaluateActivity.class);
+		EmployEvaluateActivity reply = Robolectric.buildActivity(EmployEvaluateActivity.class, replyIntent).setup().get();
+		LinearLayout cards = (LinearLayout) reply.findViewById(R.id.data_linear);
+		waitFor(() -> cards.getChildCount() == 1);
+		assertEquals("老板 [用工方]", text(cards.getChildAt(0), R.id.comment_title));
+		assertEquals("干活利索", text(cards.getChildAt(0), R.id.comment_data));
+		((EditText) reply.findViewById(R.id.comment_content_edit)).setText("老板人很好");
+		reply.findViewById(R.id.employ_comment).performClick();
+		waitFor(reply::isFinishing);
+		assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.store().table("evaluate").size());
+		String replyId = Store.str(server.store().table("evaluate").get(1), "ID");
+
+		// a second answer is refused
+		EmployEvaluateActivity again = Robolectric.buildActivity(EmployEvaluateActivity.class, replyIntent).setup().get();
+		waitFor(() -> ((LinearLayout) again.findViewById(R.id.data_linear)).getChildCount() == 1);
+		((EditText) again.findViewById(R.id.comment_content_edit)).setText("再说一句");
+		again.findViewById(R.id.employ_comment).performClick();
+		waitFor(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the employer opens the answer from his messages: both, read only
+		login("老板", "123456");
+		EmployEvaluateActivity thread = Robolectric.buildActivity(EmployEvaluateActivity.class,
+				new Intent().putExtra("status", "1").putExtra("id", replyId)).setup().get();
+		LinearLayout both = (LinearLayout) thread.findViewById(R.id.data_linear);
+		waitFor(() -> both.getChildCount() == 2);
+		assertEquals("张三 [劳动方]", text(both.getChildAt(1), R.id.comment_title));
+		assertTrue(text(both.getChildAt(1), R.id.comment_time).endsWith("应聘岗位:服务员"));
+		assertEquals(View.GONE, thread.findViewById(R.id.edit_evalute).getVisibility());
+	}
+
+	@Test
+	public void applicantSeesHisApplicationsAndCancelsOne() {
+		workWithTwoApplicants();
+		login("李四", "123456");
+		CenterWorkActivity a = center("ApplyUserId", li, "1");
+		View r = row(tabRows(a, 1, 1), 0);
+		assertEquals("取消报名", text(r, R.id.function_button_one));
+		assertEquals("查看进度", text(r, R.id.function_button_two));
+		r.findViewById(R.id.function_button_two).performClick();
+		assertEquals(workId, started(a, EnrolledDetailsActivity.class).getStringExtra("WorkId"));
+
+		r.findViewById(R.id.function_button_one).performClick();
+		confirm();
+		waitFor(() -> "取消报名成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, applyOf(li));
+		assertEquals("1", Store.str(server.store().find("work", workId), "EnrollmentNumber"));
+		tabRows(a, 1, 0);
+	}
+}

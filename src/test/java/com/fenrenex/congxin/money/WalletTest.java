@@ -1,0 +1,171 @@
+package com.fenrenex.congxin.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.activitys.AuthenticationActivity;
+import com.fenrenex.congxin.activitys.BankCardBindingActivity;
+import com.fenrenex.congxin.activitys.CashierActivity;
+import com.fenrenex.congxin.activitys.MyAccountActivity;
+import com.fenrenex.congxin.activitys.MyCouponActivity;
+import com.fenrenex.congxin.activitys.PayPwdSetActivity;
+import com.fenrenex.congxin.activitys.RedPacketSetActivity;
+import com.fenrenex.congxin.activitys.RedPacketsActivity;
+import com.fenrenex.congxin.activitys.WithdrawCashActivity;
+import com.fenrenex.congxin.activitys.WithdrawCashResultActivity;
+import com.fenrenex.congxin.models.RealNameModel;
+import com.fenrenex.congxin.stub.server.MoneyRoutes;
+import com.fenrenex.congxin.views.PullDownView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/** The wallet: bank cards, withdrawing, the bill list with its details, coupons. */
+public class WalletTest extends MoneyTestCase {
+
+	private static final String CARD = "6222020200112233446";
+
+	private static JsonObject card(JsonObject user) {
+		return post("Member/Bank/Add", "BankName", "工商银行", "UserName", "张三", "BankCardNumber", CARD, "IsDefault", "true",
+				"Userid", id(user));
+	}
+
+	@Test
+	public void bankCardsAreBoundAndUnbound() {
+		JsonObject me = me("0");
+		BankCardBindingActivity bind = open(BankCardBindingActivity.class, new Intent().putExtra("name", "张三"));
+		type(bind, R.id.bankNum, CARD);
+		type(bind, R.id.bankName, "工商银行");
+		((CheckBox) bind.findViewById(R.id.isDefault)).setChecked(true);
+		click(bind, R.id.submit);
+		waitForFinish(bind);
+		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+		JsonObject stored = server.store().table("bankcard").get(0);
+		assertEquals("张三", stored.get("UserName").getAsString());
+		assertTrue(stored.get("IsDefault").getAsBoolean());
+
+		BankCardBindingActivity again = open(BankCardBindingActivity.class, new Intent().putExtra("name", "张三"));
+		LinearLayout cards = again.findViewById(R.id.bankList);
+		waitFor(() -> cards.getChildCount() == 1);
+		type(again, R.id.bankNum, CARD);
+		type(again, R.id.bankName, "工商银行");
+		click(again, R.id.submit);
+		waitForToast("银行卡已存在");
+		cards.getChildAt(0).findViewById(R.id.delete).performClick();
+		waitForToast("解绑成功");
+		waitFor(() -> cards.getChildCount() == 0);
+		assertEquals(0, server.store().table("bankcard").size());
+		assertEquals(id(me), stored.get("UserID").getAsString());
+	}
+
+	@Test
+	public void withdrawingTakesTheBalanceAfterThePayPassword() {
+		JsonObject me = me("100");
+		card(me);
+		WithdrawCashActivity w = open(WithdrawCashActivity.class, null);
+		waitFor(() -> "工商银行".equals(txt(w, R.id.bankName)));
+		waitFor(() -> "可用余额100.0元".equals(((android.widget.EditText) w.findViewById(R.id.money)).getHint().toString()));
+		type(w, R.id.money, "0");
+		click(w, R.id.submit);
+		waitForToast("取现金额不能等于0元");
+		type(w, R.id.money, "100.5");
+		click(w, R.id.submit);
+		waitForToast("取现金额不能大于账户余额");
+		type(w, R.id.money, "30");
+		click(w, R.id.submit);
+		payPassword("654321");
+		waitForToast("交易密码错误");
+		payPassword(PAY_PWD);
+		waitForFinish(w);
+		startedFrom(w, WithdrawCashResultActivity.class);
+		assertEquals("70", balance(me));
+	}
+
+	@Test
+	public void billsShowTheBalanceAndOpenTheirDetails() {
+		JsonObject me = me("100");
+		JsonObject lisi = addUser("lisi", "abc123");
+		lisi.addProperty("Balance", "10");
+		String cardId = card(me).get("id").getAsString();
+		String withdrawal = post("Pay/Withdraw/Add", "CreateUser.ID", id(me), "BankCardID", cardId, "WithDrawMoney", "30").get("id").getAsString();
+		post("Pay/RedPackets/Add", "SendUser.Id", id(lisi), "RecevieUser.Id", id(me), "RedPacketsMoney", "5", "Msg", "");
+
+		MyAccountActivity bills = open(MyAccountActivity.class, null);
+		waitFor(() -> "￥75.0".equals(txt(bills, R.id.balance)));
+		PullDownView income = bills.findViewById(R.id.pullDownView1);
+		PullDownView expense = bills.findViewById(R.id.pullDownView2);
+		waitFor(() -> rows(income) == 1);
+		assertEquals("5.00 元", text(row(income, 0), R.id.money));
+		click(bills, R.id.expenditure);
+		waitFor(() -> rows(expense) == 1);
+		assertEquals("取现处理中", text(row(expense, 0), R.id.state));
+		tapRow(expense, 0);
+		Intent detail = startedFrom(bills, WithdrawCashResultActivity.class);
+		WithdrawCashResultActivity pending = open(WithdrawCashResultActivity.class, detail);
+		waitFor(() -> txt(pending, R.id.time1).length() > 0);
+		assertEquals("", txt(pending, R.id.time3));
+
+		MoneyRoutes.complete(server.store(), withdrawal);
+		WithdrawCashResultActivity done = open(WithdrawCashResultActivity.class, detail);
+		waitFor(() -> txt(done, R.id.time3).length() > 0);
+		assertEquals(View.INVISIBLE, done.findViewById(R.id.zhong).getVisibility());
+		click(bills, R.id.recharge);
+		startedFrom(bills, CashierActivity.class);
+	}
+
+	@Test
+	public void withdrawingFromTheBillAsksForPayPasswordRealNameAndCard() {
+		JsonObject me = me("10");
+		me.addProperty("PayPwd", "");
+		MyAccountActivity bills = open(MyAccountActivity.class, null);
+		click(bills, R.id.enchashment);
+		waitForToast("请先设置交易密码");
+		assertEquals(2, startedFrom(bills, PayPwdSetActivity.class).getIntExtra("Flag", 0));
+
+		me.addProperty("PayPwd", PAY_PWD);
+		click(bills, R.id.enchashment);
+		waitFor(() -> shadowOf(bills).peekNextStartedActivity() != null);
+		Intent auth = startedFrom(bills, AuthenticationActivity.class);
+		RealNameModel named = new RealNameModel();
+		named.setName("张三");
+		shadowOf(bills).receiveResult(auth, 10015, new Intent().putExtra("model", named));
+		Intent bind = startedFrom(bills, BankCardBindingActivity.class);
+		assertEquals("张三", bind.getStringExtra("name"));
+		shadowOf(bills).receiveResult(bind, Activity.RESULT_OK, null);
+		startedFrom(bills, WithdrawCashActivity.class);
+	}
+
+	@Test
+	public void walletShowsBalanceAndCouponsByState() {
+		JsonObject me = me("12.5");
+		MoneyRoutes.giveCoupon(server.store(), id(me), 5, 30);
+		MoneyRoutes.giveCoupon(server.store(), id(me), 8, 30).addProperty("Status", "2");
+		MoneyRoutes.giveCoupon(server.store(), id(me), 3, -1);
+
+		RedPacketSetActivity wallet = open(RedPacketSetActivity.class, null);
+		waitFor(() -> "1".equals(txt(wallet, R.id.mycouponsnum)));
+		waitFor(() -> "￥12.5".equals(txt(wallet, R.id.mybalance_textview)));
+		click(wallet, R.id.person_sendredpacket_section_layout);
+		startedFrom(wallet, RedPacketsActivity.class);
+		click(wallet, R.id.person_coupons_section_layout);
+		startedFrom(wallet, MyCouponActivity.class);
+
+		MyCouponActivity coupons = open(MyCouponActivity.class, null);
+		waitFor(() -> "已过期(1)".equals(txt(coupons, R.id.beOverdueBtn)));
+		assertEquals("未使用(1)", txt(coupons, R.id.notUsedBtn));
+		assertEquals("已使用(1)", txt(coupons, R.id.useBtn));
+		PullDownView unused = coupons.findViewById(R.id.pullDownView1);
+		waitFor(() -> rows(unused) == 1);
+		click(coupons, R.id.useBtn);
+		PullDownView used = coupons.findViewById(R.id.pullDownView3);
+		waitFor(() -> rows(used) == 1);
+	}
+}

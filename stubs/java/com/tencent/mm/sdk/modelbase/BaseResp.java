@@ -1,0 +1,16 @@
+package com.tencent.mm.sdk.modelbase;
+
+/** Stand-in for the WeChat SDK's BaseResp: WeChat's answer to a request; errCode 0 ok, -1 error, -2 cancelled. */
+public abstract class BaseResp {
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+	}
+
+	public int errCode;
+	public String errStr;
+	public String transaction;
+
+	public abstract int getType();
+}
