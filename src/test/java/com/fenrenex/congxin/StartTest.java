@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +21,7 @@ import com.fenrenex.congxin.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -64,17 +65,25 @@ public class StartTest extends AppTestCase {
 		assertEquals(3, tabs.getAdapter().getCount());
 		// Home: the promotion banner from the server
 		waitFor(() -> texts(main.getWindow().getDecorView()).contains("春季招聘会"));
-		show(main);
+		showTab(main, tabs);
 		// Discovery: the public work list
 		ViewGroup menu = main.findViewById(R.id.main_menu_layout);
 		menu.getChildAt(1).performClick();
 		waitFor(() -> texts(main.getWindow().getDecorView()).contains("搬运工"));
-		show(main);
+		showTab(main, tabs);
 		// My centre, logged out: it offers the login
 		menu.getChildAt(2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, tabs.getCurrentItem());
-		show(main);
+		showTab(main, tabs);
+
+		// Back once warns, twice within a second leaves the app
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出爱上工作", ShadowToast.getTextOfLatestToast());
+		assertTrue(!main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
 	}
 
 	/** Puts what the three tabs show into the stand-in backend: a promotion and a published work. */
@@ -93,6 +102,16 @@ public class StartTest extends AppTestCase {
 	/** Prints the screen's name and the texts it shows (the start command's output). */
 	static void show(Activity a) {
 		System.out.println("[screen] " + a.getClass().getSimpleName() + ": " + texts(a.getWindow().getDecorView()));
+	}
+
+	/** Prints the tab on screen: the pager's page at the current item's place. */
+	private static void showTab(Activity a, ViewPager tabs) {
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			View page = tabs.getChildAt(i);
+			if (page.getLeft() == tabs.getCurrentItem() * tabs.getWidth()) {
+				System.out.println("[screen] " + a.getClass().getSimpleName() + ", tab " + tabs.getCurrentItem() + ": " + texts(page));
+			}
+		}
 	}
 
 	static String texts(View v) {

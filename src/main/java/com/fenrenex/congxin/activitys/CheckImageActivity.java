@@ -141,7 +141,7 @@ public class CheckImageActivity extends Activity {
                     // Confirm does nothing while no path is selected.
                     if (checkImage.size() != 0) {
                         Intent in1 = new Intent();
-                        in1.putExtra("list", checkImage);
+                        in1.putExtra("list", new ArrayList<String>(checkImage));
                         in1.putExtra("backTag", getIntent().getIntExtra("backTag", 0));
                         setResult(-1, in1);
                         finish();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -139,6 +140,18 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 		person_idcard_num.setVisibility(editVisible);
 		idcard_pics_layout.setVisibility(editVisible);
 		findViewById(R.id.emp_op_layout).setVisibility("eresume".equals(Flag) ? View.VISIBLE : View.GONE);
+		// 第一次进入个人信息时盖一层操作引导，点击后不再出现
+		if (isUpdate && PreferenceUtils.getIsFirstPersonInfo()) {
+			final View guide = LayoutInflater.from(myActivity).inflate(R.layout.person_info_transparent_activity, null);
+			addContentView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			guide.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					guide.setVisibility(View.GONE);
+					PreferenceUtils.setIsFirstPersonInfo(false);
+				}
+			});
+		}
 		getData();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** LoginActivity: log in, remember the name, the way to register and to recover the password. */
@@ -42,7 +45,7 @@ public class LoginTest extends AppTestCase {
 		logIn(a, "alice", "secret1");
 		waitForFinish(a);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(a).getResultCode());
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
 		User me = PreferenceUtils.getUser();
 		assertEquals(Store.str(u, "ID"), me.getUserID());
 		assertEquals("alice", me.getUserName());
@@ -50,10 +53,15 @@ public class LoginTest extends AppTestCase {
 		assertEquals(Store.str(u, "Token"), me.getToken());
 		assertFalse(me.getToken().isEmpty());
 
-		LoginActivity b = open();
+		// opened from a push message: the message goes on in a "Login" broadcast
+		LoginActivity b = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("Json", "{\"MsgType\":200}")).setup().get();
 		logIn(b, Store.str(u, "Account"), "secret1");
 		waitForFinish(b);
 		assertEquals(Store.str(u, "Token"), PreferenceUtils.getUser().getToken());
+		Intent sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals("Login", sent.getAction());
+		assertEquals("{\"MsgType\":200}", sent.getStringExtra("Json"));
 	}
 
 	@Test

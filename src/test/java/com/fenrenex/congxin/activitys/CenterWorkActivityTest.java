@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fenrenex.congxin.AppTestCase;
 import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.stub.server.Reply;
 import com.fenrenex.congxin.stub.server.Store;
 import com.fenrenex.congxin.views.PullDownView;
 import com.google.gson.JsonObject;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * My published works and my applications (CenterWorkActivity, WorkListFragment, WorkListAdapter)
@@ -84,11 +87,30 @@ public class CenterWorkActivityTest extends AppTestCase {
 		server.store().find("work", workId).addProperty("Status", status);
 	}
 
-	/** Opens the list as MyCenterFragment does: "publish"/"apply" selects the tab. */
+	private static CountDownLatch hold;
+	private static volatile boolean held;
+
+	/**
+	 * Opens the list as MyCenterFragment does ("publish"/"apply" selects the tab). The stub server,
+	 * which serves one request at a time, is held until the screen is laid out, as a phone's
+	 * network is slower than the first frame (the tab's view exists only after that).
+	 */
 	private CenterWorkActivity center(String key, String extra, String tab) {
 		Intent i = new Intent().putExtra("resourcekey", key).putExtra("resourcevalue", extra)
 				.putExtra(key.equals("PublishUser.ID") ? "publish" : "apply", tab);
-		return Robolectric.buildActivity(CenterWorkActivity.class, i).setup().get();
+		hold = new CountDownLatch(1);
+		held = false;
+		server.route("Test/Hold", r -> {
+			held = true;
+			hold.await(10, TimeUnit.SECONDS);
+			return Reply.ok();
+		});
+		Thread t = new Thread(() -> post("Test/Hold"));
+		t.start();
+		waitFor(() -> held);
+		CenterWorkActivity a = Robolectric.buildActivity(CenterWorkActivity.class, i).setup().get();
+		hold.countDown();
+		return a;
 	}
 
 	private static BaseAdapter rows(View root, int list) {
@@ -165,6 +187,16 @@ public class CenterWorkActivityTest extends AppTestCase {
 		JsonObject full = post("Work/Apply/Hiring", "Id", applyOf(li));
 		assertEquals(0, full.get("code").getAsInt());
 		assertEquals("录用人数已满", full.get("msg").getAsString());
+		row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 0).findViewById(R.id.enrolled_message).performClick();
+		assertEquals(zhang, started(e, MessageChatActivity.class).getStringExtra("RecevieUserID"));
+
+		// all hired: 去付款 asks for the pay password first (none set yet)
+		CenterWorkActivity toPay = center("PublishUser.ID", boss, "1");
+		row(tabRows(toPay, 1, 1), 0).findViewById(R.id.function_button_two).performClick();
+		waitFor(() -> "请先设置交易密码".equals(ShadowToast.getTextOfLatestToast()));
+		Intent pwd = shadowOf(toPay).getNextStartedActivityForResult().intent;
+		assertEquals(PayPwdSetActivity.class.getName(), pwd.getComponent().getClassName());
+		assertEquals(workId, pwd.getStringExtra("WorkId"));
 	}
 
 	@Test
@@ -202,6 +234,10 @@ public class CenterWorkActivityTest extends AppTestCase {
 		View r = row(tabRows(a, 3, 1), 0);
 		assertEquals("评价", text(r, R.id.function_button_one));
 		assertEquals("发奖金", text(r, R.id.function_button_two));
+		r.findViewById(R.id.function_button_two).performClick();
+		Intent bonus = started(a, BonusesActivity.class);
+		assertEquals("张三", bonus.getStringExtra("name"));
+		assertEquals("1", bonus.getStringExtra("count"));
 		r.findViewById(R.id.function_button_one).performClick();
 		EmployEvaluateActivity ev = Robolectric.buildActivity(EmployEvaluateActivity.class, started(a, EmployEvaluateActivity.class)).setup().get();
 		ev.findViewById(R.id.employ_comment).performClick();
@@ -233,6 +269,11 @@ public class CenterWorkActivityTest extends AppTestCase {
 		assertEquals(2, server.store().table("evaluate").size());
 		String replyId = Store.str(server.store().table("evaluate").get(1), "ID");
 
+		// his past work and its evaluations
+		Robolectric.buildActivity(LaborpartyCommentActivity.class, new Intent().putExtra("userID", zhang)).setup();
+		waitFor(() -> LaborpartyCommentActivity.models.size() == 2);
+		assertEquals("1", LaborpartyCommentActivity.models.get(1).getUserType());
+
 		// a second answer is refused
 		EmployEvaluateActivity again = Robolectric.buildActivity(EmployEvaluateActivity.class, replyIntent).setup().get();
 		waitFor(() -> ((LinearLayout) again.findViewById(R.id.data_linear)).getChildCount() == 1);
@@ -249,6 +290,53 @@ public class CenterWorkActivityTest extends AppTestCase {
 		assertEquals("张三 [劳动方]", text(both.getChildAt(1), R.id.comment_title));
 		assertTrue(text(both.getChildAt(1), R.id.comment_time).endsWith("应聘岗位:服务员"));
 		assertEquals(View.GONE, thread.findViewById(R.id.edit_evalute).getVisibility());
+	}
+
+	@Test
+	public void publisherEditsAWorkNobodyAppliedTo() {
+		workWithTwoApplicants();
+		for (String u : new String[] { zhang, li }) {
+			assertEquals(1, post("Work/Apply/Cancel", "workId", workId, "userId", u).get("code").getAsInt());
+		}
+		login("老板", "123456");
+		CenterWorkActivity a = center("PublishUser.ID", boss, "1");
+		View r = row(tabRows(a, 1, 1), 0);
+		assertEquals(View.GONE, r.findViewById(R.id.function_button_one).getVisibility());
+		assertEquals("编辑", text(r, R.id.function_button_two));
+		r.findViewById(R.id.function_button_two).performClick();
+		Intent edit = started(a, PublishWorkActivity.class);
+		PublishWorkActivity p = Robolectric.buildActivity(PublishWorkActivity.class, edit).setup().get();
+		waitFor(() -> ((android.widget.GridView) p.findViewById(R.id.radio_gridView)).getAdapter() != null);
+		assertEquals("保存并返回", text(p.getWindow().getDecorView(), R.id.publish_work));
+		assertEquals("08:00", text(p.getWindow().getDecorView(), R.id.work_edit_start_time));
+		assertEquals("服务员", text(p.getWindow().getDecorView(), R.id.post_edit));
+		((EditText) p.findViewById(R.id.title_edit)).setText("搬家（周六）");
+		p.findViewById(R.id.publish_work).performClick();
+		waitFor(p::isFinishing);
+		JsonObject w = server.store().find("work", workId);
+		assertEquals("搬家（周六）", Store.str(w, "Title"));
+		assertEquals(1, server.store().table("work").size());
+
+		// once paid the server refuses the change
+		w.addProperty("Status", "1");
+		PublishWorkActivity late = Robolectric.buildActivity(PublishWorkActivity.class, edit).setup().get();
+		waitFor(() -> ((android.widget.GridView) late.findViewById(R.id.radio_gridView)).getAdapter() != null);
+		late.findViewById(R.id.publish_work).performClick();
+		waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("搬家（周六）", Store.str(w, "Title"));
+	}
+
+	@Test
+	public void cancellingARefundNoneAskedForFails() {
+		hiredAndInStatus("4");
+		login("老板", "123456");
+		CenterWorkActivity a = center("PublishUser.ID", boss, "4");
+		View r = row(tabRows(a, 4, 1), 0);
+		assertEquals(View.GONE, r.findViewById(R.id.function_button_one).getVisibility());
+		assertEquals("取消退款", text(r, R.id.function_button_two));
+		r.findViewById(R.id.function_button_two).performClick();
+		waitFor(() -> "退款失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("4", Store.str(server.store().find("work", workId), "Status"));
 	}
 
 	@Test

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** News, career guides and promotions against the stub server's seeded and published articles. */
@@ -96,7 +100,7 @@ public class ArticlesTest extends ContentTestCase {
 	}
 
 	@Test
-	public void publishedGuideIsListedUnlistedAndEdited() {
+	public void publishedGuideIsListedUnlistedAndEdited() throws Exception {
 		JsonObject me = loginNewUser("zhangsan", "abc123");
 		CarGuideListActivity guides = open(CarGuideListActivity.class, null);
 		PullDownView list = guides.findViewById(R.id.guide_listview);
@@ -123,12 +127,23 @@ public class ArticlesTest extends ContentTestCase {
 		((EditText) publish.findViewById(R.id.guide_title)).setText("第一次打零工");
 		LinearLayout blocks = publish.findViewById(R.id.layout);
 		((EditText) blocks.getChildAt(0).findViewById(R.id.et)).setText("准时到岗，听从安排。");
+		publish.findViewById(R.id.camera_guide).performClick();
+		Intent camera = shadowOf(publish).getNextStartedActivity();
+		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(3, blocks.getChildCount()); // the text, the photo, a new text block
 		publish.findViewById(R.id.navigation_bar_right_event).performClick();
 		waitForFinish(publish);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		JsonObject article = server.store().first("contents", a -> Store.str(a, "Title").equals("第一次打零工"));
 		assertEquals("求职指南", article.getAsJsonArray("Types").get(0).getAsJsonObject().get("Name").getAsString());
 		assertEquals(id(me), article.getAsJsonObject("PublishUser").get("Id").getAsString());
+		JsonObject photo = article.getAsJsonArray("ContentsDetail").get(1).getAsJsonObject();
+		assertEquals(1, photo.get("Type").getAsInt());
+		assertTrue(server.store().find("contentfile", photo.get("Contents").getAsString().substring(8)) != null);
 
 		shadowOf(guides).receiveResult(publishIntent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> rows(list) == 3);
@@ -136,6 +151,7 @@ public class ArticlesTest extends ContentTestCase {
 		Intent detailIntent = startedFrom(guides, GuideDetailsActivity.class);
 		GuideDetailsActivity detail = open(GuideDetailsActivity.class, detailIntent);
 		waitFor(() -> detail.findViewById(R.id.layout_op).getVisibility() == View.VISIBLE);
+		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.layout)).getChildCount());
 		TextView upDown = detail.findViewById(R.id.guide_up_or_down);
 		assertEquals("下架", upDown.getText().toString());
 		upDown.performClick();
@@ -152,6 +168,7 @@ public class ArticlesTest extends ContentTestCase {
 		edit.findViewById(R.id.navigation_bar_right_event).performClick();
 		waitForFinish(edit);
 		assertEquals("第一次打零工（修订）", article.get("Title").getAsString());
+		assertEquals(2, article.getAsJsonArray("ContentsDetail").size()); // the photo is kept
 		assertEquals(3, server.store().select("contents", a -> Store.str(a.getAsJsonObject("Classics"), "Id").equals("1")).size());
 	}
 

@@ -202,4 +202,21 @@ public class ForumTest extends ContentTestCase {
 		assertEquals(f, open.getStringExtra("id"));
 		assertTrue(open.getBooleanExtra("Flag", false));
 	}
+
+	@Test
+	public void aDeletedThreadOrFloorClosesItsScreen() {
+		loginNewUser("zhangsan", "abc123");
+		BrosePostActivity brose = open(BrosePostActivity.class, intent(BrosePostActivity.class).putExtra("id", "999"));
+		waitFor(() -> "帖子已关闭".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, brose.findViewById(R.id.bottom).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(brose.isFinishing());
+
+		ShadowToast.reset();
+		ForumSecondActivity second = open(ForumSecondActivity.class,
+				intent(ForumSecondActivity.class).putExtra("Flag", true).putExtra("id", "998"));
+		waitFor(() -> "帖子已关闭".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(second.isFinishing());
+	}
 }

@@ -54,7 +54,7 @@ public class DiscoveryTest extends FindWorkTestCase {
 	/** The row of the popup's list with this text, tapped as a user taps it. */
 	private static void tapPopupRow(PopupWindow w, int listId, String text) {
 		ListView l = w.getContentView().findViewById(listId);
-		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 1);
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			View row = row(l.getAdapter(), i);
 			TextView t = row.findViewById(listId == R.id.screen_listview ? R.id.filter_name : R.id.filter_select_name);
@@ -83,7 +83,11 @@ public class DiscoveryTest extends FindWorkTestCase {
 		TextView footer = list.findViewById(R.id.pulldown_footer_text);
 		// scrolling to the end shows the footer and fetches page 2
 		ScrollOverListView lv = list.getListView();
-		lv.setSelection(lv.getCount() - 1);
+		System.out.println("DBG list h=" + lv.getHeight() + " children=" + lv.getChildCount() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " footer=" + (footer == null ? null : footer.getText()));
+		lv.setSelection(lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		System.out.println("DBG list h=" + lv.getHeight() + " children=" + lv.getChildCount() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " fetch=" + list.isFetchMoreing() + " req=" + lv.isLayoutRequested() + " shown=" + lv.isShown() + " att=" + lv.isAttachedToWindow() + " root=" + lv.getRootView().isLayoutRequested() + " " + lv.getRootView());
+		View p = lv; while (p.getParent() instanceof View) { System.out.println("DBG  " + p.getClass().getSimpleName() + " req=" + p.isLayoutRequested() + " vis=" + p.getVisibility()); p = (View) p.getParent(); }
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		waitFor(() -> titles(list).size() == 12);
 		assertEquals("工作1", titles(list).get(11));
@@ -142,8 +146,12 @@ public class DiscoveryTest extends FindWorkTestCase {
 		tapPopupRow(filters, R.id.screen_listview, "位置");
 		PopupWindow place = popup();
 		tapPopupRow(place, R.id.filter_listview, "北京市");
+		for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { }
+		ListView dbg = place.getContentView().findViewById(R.id.filter_listview); System.out.println("DBG " + dbg.getAdapter() + " " + dbg.getAdapter().getCount() + " " + (dbg.getAdapter().getCount() > 0 ? ((com.fenrenex.congxin.models.ToolsModel) dbg.getAdapter().getItem(0)).getName() : "")); }
 		waitFor(() -> ((ListView) place.getContentView().findViewById(R.id.filter_listview)).getAdapter().getCount() == 1);
 		tapPopupRow(place, R.id.filter_listview, "北京市");
+		for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { }
+		ListView dbg = place.getContentView().findViewById(R.id.filter_listview); System.out.println("DBG " + dbg.getAdapter() + " " + dbg.getAdapter().getCount() + " " + (dbg.getAdapter().getCount() > 0 ? ((com.fenrenex.congxin.models.ToolsModel) dbg.getAdapter().getItem(0)).getName() : "")); }
 		waitFor(() -> ((ListView) place.getContentView().findViewById(R.id.filter_listview)).getAdapter().getCount() == 3);
 		tapPopupRow(place, R.id.filter_listview, "朝阳区");
 		filters.getContentView().findViewById(R.id.confirm_item).performClick();

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.activitys.EmployWorDetails;
 import com.fenrenex.congxin.content.ContentTestCase;
 import com.fenrenex.congxin.stub.server.MoneyRoutes;
 import com.fenrenex.congxin.stub.server.WorkRoutes;
@@ -15,12 +16,19 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the money tests: a logged-in user with a balance and a pay password, works, the password dialog. */
 public abstract class MoneyTestCase extends ContentTestCase {
 
 	protected static final String PAY_PWD = "123456";
+
+	/** Paying, withdrawing and refunding raise this app-wide flag; a later test starts without it. */
+	@Before
+	public void noPendingReload() {
+		EmployWorDetails.isFresh = false;
+	}
 
 	@After
 	public void unpaidAgain() {

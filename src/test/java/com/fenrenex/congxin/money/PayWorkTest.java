@@ -27,7 +27,9 @@ import com.fenrenex.congxin.views.PullDownView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -115,7 +117,15 @@ public class PayWorkTest extends MoneyTestCase {
 	public void refundWithAPhotoIsAskedWithinItsMaximumAndCancelled() throws Exception {
 		JsonObject me = me("110");
 		JsonObject w = publishedAndPaid(me, "100");
-		RefundActivity refund = open(RefundActivity.class, forWork(w).putExtra("WorkCode", Store.str(w, "WorkCode")));
+		// the publisher asks for it from the row of the paid work in his works
+		ActivityController<CenterWorkActivity> mine = Robolectric.buildActivity(CenterWorkActivity.class, new Intent()
+				.putExtra("resourcekey", "PublishUser.ID").putExtra("resourcevalue", id(me)).putExtra("publish", "0")).setup();
+		View tab = mine.get().getSupportFragmentManager().findFragmentByTag("WorkListFragment0").getView();
+		ListView list = ((PullDownView) tab.findViewById(R.id.worklist_listview)).getListView();
+		waitFor(() -> adapter(list).getCount() == 1);
+		row(list, 0).findViewById(R.id.function_button_one).performClick();
+		RefundActivity refund = open(RefundActivity.class, startedFrom(mine.get(), RefundActivity.class));
+		mine.pause().stop();
 		waitFor(() -> "105.00".equals(txt(refund, R.id.maxRefundMoney)));
 		assertEquals(Store.str(w, "WorkCode"), txt(refund, R.id.DataId));
 
@@ -144,12 +154,9 @@ public class PayWorkTest extends MoneyTestCase {
 		ArrayList<?> photos = (ArrayList<?>) shadowOf(refund).getNextStartedService().getSerializableExtra("imageList");
 		assertEquals("Refound" + id(bill), ((Image) photos.get(0)).getResId());
 
-		// the publisher cancels it from the "退款中" tab of his works
-		CenterWorkActivity mine = open(CenterWorkActivity.class, new Intent().putExtra("resourcekey", "PublishUser.ID")
-				.putExtra("resourcevalue", id(me)).putExtra("publish", "4"));
-		View tab = mine.getSupportFragmentManager().findFragmentByTag("WorkListFragment4").getView();
-		ListView list = ((PullDownView) tab.findViewById(R.id.worklist_listview)).getListView();
-		waitFor(() -> adapter(list).getCount() == 1);
+		// back on his works the row now offers to cancel the refund
+		mine.restart().resume();
+		waitFor(() -> "取消退款".equals(text(row(list, 0), R.id.function_button_two)));
 		row(list, 0).findViewById(R.id.function_button_two).performClick();
 		waitForToast("退款成功");
 		assertEquals("1", Store.str(w, "Status"));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.activitys.AreasChooseActivity;
+import com.fenrenex.congxin.activitys.BankCardBindingActivity;
 import com.fenrenex.congxin.activitys.LoginActivity;
 import com.fenrenex.congxin.activitys.MainActivity;
 import com.fenrenex.congxin.activitys.PersonInfoActivity;
@@ -136,6 +137,31 @@ public class ProfileEditTest extends ProfileTestCase {
 				&& shown.contains("工作年限：1-3年") && shown.contains("现居住地：江苏省南京市玄武区"));
 		assertEquals("南京大学", text(info, R.id.education_experience_textview));
 		assertEquals("出生年月：2000-01-01", text(info, R.id.person_birth));
+	}
+
+	@Test
+	public void ownResumeIsReadOnlyAndABankCardNeedsARealNameFirst() {
+		String me = Store.str(loginNewUser("worker", "secret1"), "ID");
+		PersonInfoActivity resume = openOwn("resume");
+		assertEquals("简历", text(resume, R.id.navigation_title_textview));
+		assertTrue(!shown(resume, R.id.personinfo_edit_layout) && !shown(resume, R.id.person_info_bankmain_layout)
+				&& !shown(resume, R.id.person_idcard_num) && !shown(resume, R.id.emp_op_layout));
+		assertTrue(text(resume, R.id.person_infoelse).contains("联系电话：13800000000"));
+
+		PersonInfoActivity info = openOwn("update");
+		// the first visit is covered by a guide, gone once tapped and not shown again
+		click(info, R.id.person_transparent_layout);
+		assertTrue(!shown(info, R.id.person_transparent_layout));
+		assertEquals("未认证", text(info, R.id.personinfo_isauthentication_edit_textview));
+		click(info, R.id.personinfo_bank_edit_layout);
+		assertEquals("请您先进行实名认证", ShadowToast.getTextOfLatestToast());
+		post("Member/RealName/Update", "Name", "王小明", "IdCard", "320102199001011234", "Userid", me);
+		info = openOwn("update");
+		assertEquals(null, info.findViewById(R.id.person_transparent_layout));
+		click(info, R.id.personinfo_bank_edit_layout);
+		Intent bank = nextStarted(info);
+		assertEquals(BankCardBindingActivity.class.getName(), bank.getComponent().getClassName());
+		assertEquals("王小明", bank.getStringExtra("name"));
 	}
 
 	/** The editor in register mode, as RegisteredSystemIDActivity opens it after the login screen. */

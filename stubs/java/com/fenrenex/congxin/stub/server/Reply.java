@@ -19,6 +19,7 @@ public class Reply {
 
 	final JsonObject json = new JsonObject();
 	int status = 200;
+	final java.util.Map<String, String> headers = new java.util.LinkedHashMap<String, String>();
 
 	/** {code:1,msg:"操作成功"} */
 	public static Reply ok() {
@@ -86,6 +87,12 @@ public class Reply {
 	/** Answers with another HTTP status (e.g. 401); the body stays this JSON. */
 	public Reply status(int httpStatus) {
 		this.status = httpStatus;
+		return this;
+	}
+
+	/** Adds a response header (e.g. Set-Cookie). */
+	public Reply header(String name, String value) {
+		headers.put(name, value);
 		return this;
 	}
 
