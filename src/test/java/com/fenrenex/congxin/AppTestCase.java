@@ -47,6 +47,7 @@ public abstract class AppTestCase {
 				server = StubServer.start(0);
 			}
 		}
+		server.awaitQuiet(200, 2000);
 		server.reset();
 		Config.URL_API_SERVER = server.apiUrl();
 		Config.URL_FILES = server.filesUrl();

@@ -91,7 +91,8 @@ public class PromotionFragment extends Fragment {
 			return;
 		}
 		tv_title.setText(model.getTitle());
-		datetime.setText(model.getCreateDate() == null ? "" : model.getCreateDate().replace("T", " "));
+		String date = model.getCreateDate() == null ? "" : model.getCreateDate().replace("T", " ");
+		datetime.setText(date.length() > 16 ? date.substring(0, 16) : date);
 		if (Utils.isEmpty(model.getFilesUrl())) {
 			testImg.setVisibility(View.GONE);
 		} else {

@@ -11,23 +11,32 @@ import android.widget.TextView;
 
 import com.fenrenex.congxin.AppTestCase;
 import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.activitys.AboutUsActivity;
 import com.fenrenex.congxin.activitys.AuthenticationActivity;
+import com.fenrenex.congxin.activitys.CenterWorkActivity;
+import com.fenrenex.congxin.activitys.FeedBackActivity;
 import com.fenrenex.congxin.activitys.LoginActivity;
 import com.fenrenex.congxin.activitys.MainActivity;
 import com.fenrenex.congxin.activitys.PayPwdSetActivity;
+import com.fenrenex.congxin.activitys.RedPacketSetActivity;
 import com.fenrenex.congxin.stub.server.Store;
 import com.fenrenex.congxin.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** MyCenterFragment, the third tab of MainActivity: the user's summary, badges, log out; logged out it offers login. */
 public class MyCenterTest extends AppTestCase {
 
 	/** The main screen switched to its "个人中心" tab. */
 	private MainActivity openMyCenter() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return openMyCenter(Robolectric.buildActivity(MainActivity.class));
+	}
+
+	private MainActivity openMyCenter(ActivityController<MainActivity> c) {
+		MainActivity a = c.setup().get();
 		((ViewGroup) a.findViewById(R.id.main_menu_layout)).getChildAt(2).performClick();
 		waitFor(() -> a.findViewById(R.id.person_login_img) != null);
 		return a;
@@ -80,20 +89,50 @@ public class MyCenterTest extends AppTestCase {
 
 	@Test
 	public void anUnverifiedUserIsOfferedTheRealNameCheckAndAPayPassword() {
-		loginNewUser("alice", "secret1");
-		MainActivity a = openMyCenter();
+		JsonObject u = loginNewUser("alice", "secret1");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
+		MainActivity a = openMyCenter(c);
 		waitFor(() -> server.requests().toString().contains("Member/Info/Statistic"));
 		assertEquals("未认证", text(a, R.id.person_center_auth_title));
 		a.findViewById(R.id.person_center_auth_title).performClick();
 		Intent auth = nextStarted(a);
 		assertEquals(AuthenticationActivity.class.getName(), auth.getComponent().getClassName());
 		assertEquals(1, auth.getIntExtra("Flag", 0));
+		// back from the real-name screen, the record is under review
+		u.addProperty("IsRealName", "1");
+		c.pause().resume();
+		waitFor(() -> text(a, R.id.person_center_auth_title).equals("审核中"));
+		a.findViewById(R.id.person_center_auth_title).performClick();
+		assertEquals(null, nextStarted(a));
 
 		a.findViewById(R.id.person_wallet_section_layout).performClick();
 		waitForToast("请先设置交易密码");
 		Intent pay = waitForStarted(a);
 		assertEquals(PayPwdSetActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(1, pay.getIntExtra("Flag", 0));
+	}
+
+	@Test
+	public void itsRowsOpenTheUsersListsAndScreens() {
+		JsonObject u = loginNewUser("alice", "secret1");
+		u.addProperty("PayPwd", "135790");
+		MainActivity a = openMyCenter();
+		a.findViewById(R.id.person_release_ensure_layout).performClick();
+		Intent mine = nextStarted(a);
+		assertEquals(CenterWorkActivity.class.getName(), mine.getComponent().getClassName());
+		assertEquals("PublishUser.ID", mine.getStringExtra("resourcekey"));
+		assertEquals(Store.str(u, "ID"), mine.getStringExtra("resourcevalue"));
+		assertEquals("1", mine.getStringExtra("publish"));
+		a.findViewById(R.id.person_apply_comment_layout).performClick();
+		Intent applied = nextStarted(a);
+		assertEquals("ApplyUserId", applied.getStringExtra("resourcekey"));
+		assertEquals("4", applied.getStringExtra("apply"));
+		a.findViewById(R.id.person_wallet_section_layout).performClick();
+		assertEquals(RedPacketSetActivity.class.getName(), waitForStarted(a).getComponent().getClassName());
+		a.findViewById(R.id.person_feedback_layout).performClick();
+		assertEquals(FeedBackActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		a.findViewById(R.id.person_aboutus_layout).performClick();
+		assertEquals(AboutUsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	@Test

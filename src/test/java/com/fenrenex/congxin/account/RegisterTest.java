@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenrenex.congxin.AppTestCase;
 import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.activitys.AreasChooseActivity;
 import com.fenrenex.congxin.activitys.PersonInfoUpdateActivity;
 import com.fenrenex.congxin.activitys.RegisteredActivity;
 import com.fenrenex.congxin.activitys.RegisteredSystemIDActivity;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** RegisteredActivity → RegisteredSystemIDActivity: a new account with an SMS-checked phone. */
@@ -70,6 +72,26 @@ public class RegisterTest extends AppTestCase {
 		Intent profile = nextStarted(ids);
 		assertEquals(PersonInfoUpdateActivity.class.getName(), profile.getComponent().getClassName());
 		assertTrue(profile.getBooleanExtra("isRegister", false));
+	}
+
+	@Test
+	public void anAreaPickedInTheAreaScreenIsTheRegistrationArea() {
+		RegisteredActivity a = open();
+		click(a, R.id.regist_address_layout);
+		Intent pick = nextStarted(a);
+		assertEquals(AreasChooseActivity.class.getName(), pick.getComponent().getClassName());
+		Shadows.shadowOf(a).receiveResult(pick, 10012, new Intent().putExtra("address", "广东省深圳市南山区").putExtra("areasID", "440305"));
+		assertEquals("广东省深圳市南山区", text(a, R.id.regist_address_textview));
+		fill(a, "newbie", "secret1", "secret1", PHONE);
+		click(a, R.id.registered_get_code_btn);
+		waitForToast("短信码发送成功，请根据手机短信填写");
+		type(a, R.id.regist_code_edit, AccountRoutes.lastSmsCode(server, PHONE));
+		click(a, R.id.registered_next_step);
+		waitForStarted(a);
+		JsonObject area = AccountRoutes.findUser(server.store(), "newbie").getAsJsonObject("RegArea");
+		assertEquals("440305", Store.str(area, "id"));
+		assertEquals("南山区", Store.str(area, "Name"));
+		assertEquals("440305", PreferenceUtils.getUser().getRegAddress());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -55,17 +57,22 @@ public class CenterWorkActivityTest extends AppTestCase {
 		return u;
 	}
 
+	/** A work for one person published by boss (as PublishWorkActivity sends it); its id. */
+	private String publish(String title) {
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+		JsonObject r = post("Work/WorkInfo/Add", "PublishUser.ID", boss, "Title", title, "Post.ID", "1",
+				"WorkType.ID", "30", "Address.ID", "110105", "StartDate", today, "EndDate", today, "UpTime", "08:00",
+				"DownTime", "17:00", "PeopleCounts", "1", "WorkContents", "搬运家具", "WorkMoney", "200", "Company", "",
+				"DetailAddress", "朝阳路1号", "WorkPhone", "13912345678", "WorkYears.ID", "80", "Status", "0");
+		return r.get("id").getAsString();
+	}
+
 	/** boss publishes a work for one person; 张三 and 李四 apply to it. */
 	private void workWithTwoApplicants() {
 		boss = Store.str(user("老板"), "ID");
 		zhang = Store.str(user("张三"), "ID");
 		li = Store.str(user("李四"), "ID");
-		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
-		JsonObject r = post("Work/WorkInfo/Add", "PublishUser.ID", boss, "Title", "搬家", "Post.ID", "1",
-				"WorkType.ID", "30", "Address.ID", "110105", "StartDate", today, "EndDate", today, "UpTime", "08:00",
-				"DownTime", "17:00", "PeopleCounts", "1", "WorkContents", "搬运家具", "WorkMoney", "200", "Company", "",
-				"DetailAddress", "朝阳路1号", "WorkPhone", "13912345678", "WorkYears.ID", "80", "Status", "0");
-		workId = r.get("id").getAsString();
+		workId = publish("搬家");
 		for (String u : new String[] { zhang, li }) {
 			assertEquals(1, post("Work/Apply/Add", "Work.ID", workId, "ApplyUser.ID", u).get("code").getAsInt());
 		}
@@ -89,6 +96,7 @@ public class CenterWorkActivityTest extends AppTestCase {
 
 	private static CountDownLatch hold;
 	private static volatile boolean held;
+	private static Object holdServer;
 
 	/**
 	 * Opens the list as MyCenterFragment does ("publish"/"apply" selects the tab). The stub server,
@@ -100,11 +108,14 @@ public class CenterWorkActivityTest extends AppTestCase {
 				.putExtra(key.equals("PublishUser.ID") ? "publish" : "apply", tab);
 		hold = new CountDownLatch(1);
 		held = false;
-		server.route("Test/Hold", r -> {
-			held = true;
-			hold.await(10, TimeUnit.SECONDS);
-			return Reply.ok();
-		});
+		if (holdServer != server) {
+			holdServer = server;
+			server.route("Test/Hold", r -> {
+				held = true;
+				hold.await(10, TimeUnit.SECONDS);
+				return Reply.ok();
+			});
+		}
 		Thread t = new Thread(() -> post("Test/Hold"));
 		t.start();
 		waitFor(() -> held);
@@ -141,6 +152,30 @@ public class CenterWorkActivityTest extends AppTestCase {
 
 	private static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+	}
+
+	@Test
+	public void myWorksArePagedByTenAndFilteredByTab() {
+		boss = Store.str(user("老板"), "ID");
+		for (int i = 1; i <= 11; i++) {
+			publish("工作" + i);
+		}
+		server.store().table("work").get(0).addProperty("Status", "4");
+		login("老板", "123456");
+		CenterWorkActivity a = center("PublishUser.ID", boss, "0");
+		BaseAdapter all = tabRows(a, 0, 10);
+		assertEquals("工作11", text(row(all, 0), R.id.work_title));
+		ListView lv = ((PullDownView) a.getSupportFragmentManager().findFragmentByTag("WorkListFragment0").getView()
+				.findViewById(R.id.worklist_listview)).getListView();
+		lv.setSelection(lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		waitFor(() -> all.getCount() == 11);
+		assertEquals("工作1", text(row(all, 10), R.id.work_title));
+
+		((LinearLayout) a.findViewById(R.id.top_title)).getChildAt(4).performClick();
+		View refunding = row(tabRows(a, 4, 1), 0);
+		assertEquals("工作1", text(refunding, R.id.work_title));
+		assertEquals("取消退款", text(refunding, R.id.function_button_two));
 	}
 
 	@Test
@@ -197,6 +232,27 @@ public class CenterWorkActivityTest extends AppTestCase {
 		Intent pwd = shadowOf(toPay).getNextStartedActivityForResult().intent;
 		assertEquals(PayPwdSetActivity.class.getName(), pwd.getComponent().getClassName());
 		assertEquals(workId, pwd.getStringExtra("WorkId"));
+	}
+
+	@Test
+	public void trialHireShowsInTheApplicantsTrialTab() {
+		workWithTwoApplicants();
+		login("老板", "123456");
+		Intent resume = new Intent().putExtra("Flag", "eresume").putExtra("workId", workId)
+				.putExtra("appUser_id", li).putExtra("id", applyOf(li)).putExtra("status", "0");
+		PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class, resume).setup().get();
+		waitFor(() -> "录用".equals(((TextView) p.findViewById(R.id.employment_operate_btn)).getText().toString()));
+		p.findViewById(R.id.employment_operate_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor(() -> "试录用成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", Store.str(server.store().find("apply", applyOf(li)), "HiringStatus"));
+		assertEquals("0", Store.str(server.store().find("work", workId), "HiredNumber"));
+
+		login("李四", "123456");
+		CenterWorkActivity a = center("ApplyUserId", li, "2");
+		View r = row(tabRows(a, 2, 1), 0);
+		assertEquals("搬家", text(r, R.id.work_title));
+		assertEquals("取消报名", text(r, R.id.function_button_one));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,17 +15,24 @@ import android.widget.TextView;
 
 import com.fenrenex.congxin.AppTestCase;
 import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.models.Image;
 import com.fenrenex.congxin.models.ToolsModel;
+import com.fenrenex.congxin.service.UploadService;
 import com.fenrenex.congxin.stub.server.Store;
 import com.fenrenex.congxin.wheel.widget.WheelView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -49,7 +57,9 @@ public class PublishWorkActivityTest extends AppTestCase {
 
 	/** Taps the row and answers the picker it starts as that picker does. */
 	private static void pick(Activity a, int row, Class<?> picker, int resultCode, Intent data) {
-		a.findViewById(row).performClick();
+		if (row != -1) {
+			a.findViewById(row).performClick();
+		}
 		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(picker.getName(), started.getComponent().getClassName());
 		shadowOf(a).receiveResult(started, resultCode, data);
@@ -141,6 +151,14 @@ public class PublishWorkActivityTest extends AppTestCase {
 		type(a, R.id.work_content_edit, "超市门口派发传单");
 		assertEquals("8/500", ((TextView) a.findViewById(R.id.work_content_leave)).getText().toString());
 		type(a, R.id.work_money_edit, "150");
+		// a photo of the work place: the "@" tile, the album, one picture picked
+		GridView pics = (GridView) a.findViewById(R.id.workpic_gridView);
+		pics.getAdapter().getView(0, null, pics).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cif_check_photo).performClick();
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(photo());
+		pick(a, -1, CheckImageActivity.class, Activity.RESULT_OK, new Intent().putExtra("list", picked));
+		waitFor(() -> pics.getAdapter().getCount() == 2);
 		a.findViewById(R.id.publish_work).performClick();
 
 		waitFor(() -> a.isFinishing());
@@ -160,6 +178,25 @@ public class PublishWorkActivityTest extends AppTestCase {
 		assertEquals(CenterWorkActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("PublishUser.ID", next.getStringExtra("resourcekey"));
 		assertEquals("1", next.getStringExtra("publish"));
+		// the photo goes up in the background, keyed to the new work
+		Intent upload = shadowOf(a.getApplication()).getNextStartedService();
+		ArrayList<?> images = (ArrayList<?>) upload.getSerializableExtra("imageList");
+		assertEquals("WorkPlace" + Store.str(w, "ID"), ((Image) images.get(0)).getResId());
+		Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+		waitFor(() -> w.getAsJsonArray("Files").size() == 1);
+	}
+
+	/** A picture in the phone's storage. */
+	private static String photo() {
+		try {
+			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shop.png");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			return f.getPath();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The code's checks, in its order: each field filled in turn brings the next message. */

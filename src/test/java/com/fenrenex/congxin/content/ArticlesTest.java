@@ -173,7 +173,7 @@ public class ArticlesTest extends ContentTestCase {
 	}
 
 	@Test
-	public void othersSeeNoListingButtons() {
+	public void othersSeeNeitherTheListingButtonsNorATakenDownGuide() {
 		JsonObject author = addUser("lisi", "abc123");
 		JsonObject saved = post("Contents/Contents/Save", "Title", "李四的心得", "PublishUser.ID", id(author),
 				"ContentsDetail[0].Type", "0", "ContentsDetail[0].Contents", "多问多学");
@@ -184,6 +184,11 @@ public class ArticlesTest extends ContentTestCase {
 		waitFor(() -> blocks.getChildCount() == 1);
 		assertEquals("多问多学", ((EditText) blocks.getChildAt(0).findViewById(R.id.et)).getText().toString());
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_op).getVisibility());
+
+		post("Contents/Contents/Down", "Id", saved.getAsJsonObject("data").get("ID").getAsString(), "userid", id(author));
+		CarGuideListActivity guides = open(CarGuideListActivity.class, null);
+		PullDownView list = guides.findViewById(R.id.guide_listview);
+		waitFor(() -> rows(list) == 2); // a guide taken down is listed for its publisher only
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.fenrenex.congxin.activitys.PublicSearchActivity;
 import com.fenrenex.congxin.activitys.ReplyForumActivity;
 import com.fenrenex.congxin.activitys.SendForumActivity;
 import com.fenrenex.congxin.stub.server.Store;
+import com.fenrenex.congxin.views.AutoSizeGridView;
 import com.fenrenex.congxin.views.HorizontalListView;
 import com.fenrenex.congxin.views.PullDownView;
 import com.google.gson.JsonElement;
@@ -218,5 +219,35 @@ public class ForumTest extends ContentTestCase {
 		waitFor(() -> "帖子已关闭".equals(ShadowToast.getTextOfLatestToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertTrue(second.isFinishing());
+	}
+
+	@Test
+	public void replyUploadsItsPicture() throws Exception {
+		String t = thread(addUser("lisi", "abc123"), "工地环境怎么样", "求照片");
+		loginNewUser("zhangsan", "abc123");
+		BrosePostActivity brose = open(BrosePostActivity.class, intent(BrosePostActivity.class).putExtra("id", t));
+		TextView count = brose.findViewById(R.id.reply_forum_num);
+		waitFor(() -> count.getText().toString().equals("已有0条回帖"));
+		brose.findViewById(R.id.add_pic).performClick();
+		AutoSizeGridView grid = brose.findViewById(R.id.forum_grid);
+		grid.getAdapter().getView(0, null, grid).performClick(); // the "@" tile
+		shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.cif_check_photo);
+		Intent pick = startedFrom(brose, CheckImageActivity.class);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ArrayList<String> picked = new ArrayList<String>();
+		picked.add(f.getAbsolutePath());
+		shadowOf(brose).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("list", picked));
+		waitFor(() -> grid.getAdapter().getCount() == 2); // the picture and the "@" tile
+		((EditText) brose.findViewById(R.id.edit_forum)).setText("给你看看");
+		brose.findViewById(R.id.publish_forum).performClick();
+		waitFor(() -> count.getText().toString().equals("已有1条回帖"));
+		JsonObject floor = server.store().first("forumfollow", x -> Store.str(x, "FourmInfoId").equals(t));
+		JsonObject photo = floor.getAsJsonArray("ContentsDetail").get(1).getAsJsonObject();
+		assertEquals(1, photo.get("Type").getAsInt());
+		String path = photo.get("Contents").getAsString();
+		assertEquals(1, server.store().select("file", x -> Store.str(x, "Name").equals(path)).size());
 	}
 }

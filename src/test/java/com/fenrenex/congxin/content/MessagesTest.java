@@ -27,15 +27,21 @@ public class MessagesTest extends ContentTestCase {
 	public void messagesAreListedNewestFirstAndOpenTheirScreens() {
 		JsonObject other = addUser("lisi", "abc123");
 		JsonObject me = loginNewUser("zhangsan", "abc123");
-		ContentRoutes.message(server.store(), id(me), 145, "您的帖子有新回复", "沙发", "501", "501,502", id(other));
+		for (int i = 0; i < 11; i++) {
+			ContentRoutes.message(server.store(), id(me), 145, "您的帖子有新回复", "沙发" + i, "501", "501,502", id(other));
+		}
 		ContentRoutes.message(server.store(), id(me), 150, "您的回复有新回复", "同意", "501", "501,502", id(other));
 		post("Resource/LeaveWord/Add", "MsgConents", "这份工作还招人吗", "RecevieUser.Id", id(me), "CreateUser.Id", id(other),
 				"DataId", "w7");
 
 		MessageListActivity messages = open(MessageListActivity.class, null);
 		PullDownView list = messages.findViewById(R.id.pullDownView);
-		waitFor(() -> rows(list) == 3);
+		waitFor(() -> rows(list) == 10);
 		assertEquals(View.GONE, messages.findViewById(R.id.noData).getVisibility());
+		messages.onMore();
+		waitFor(() -> rows(list) == 13);
+		assertEquals("这份工作还招人吗", text(row(list, 0), R.id.tv_content));
+		assertEquals("沙发0", text(row(list, 12), R.id.tv_content));
 
 		tapRow(list, 0);
 		Intent chat = startedFrom(messages, MessageChatActivity.class);

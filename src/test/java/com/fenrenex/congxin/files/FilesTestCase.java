@@ -8,10 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import com.fenrenex.congxin.AppTestCase;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -48,14 +49,18 @@ public abstract class FilesTestCase extends AppTestCase {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			saved.add(new File(System.getProperty("java.io.tmpdir"), "media-" + System.nanoTime() + ".png"));
-			return Uri.withAppendedPath(uri, String.valueOf(saved.size()));
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			File f = saved.get(Integer.parseInt(uri.getLastPathSegment()) - 1);
-			return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE);
+			File f = new File(System.getProperty("java.io.tmpdir"), "media-" + System.nanoTime() + ".png");
+			f.deleteOnExit();
+			saved.add(f);
+			Uri item = Uri.withAppendedPath(uri, String.valueOf(saved.size()));
+			shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+				try {
+					return new FileOutputStream(f);
+				} catch (FileNotFoundException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			return item;
 		}
 
 		@Override

@@ -6,21 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.activitys.CheckImageActivity;
+import com.fenrenex.congxin.activitys.CropActivity;
+import com.fenrenex.congxin.activitys.SelectPhoto;
 import com.fenrenex.congxin.application.ForpApplication;
 import com.fenrenex.congxin.models.ToolsModel;
 import com.fenrenex.congxin.utils.CameraUtils;
+import com.fenrenex.congxin.views.CropImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -125,5 +132,31 @@ public class PhotosTest extends FilesTestCase {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Intent result = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
 		assertEquals(device, camera.getCheckImagePath(host, result));
+	}
+
+	@Test
+	public void selectPhotoShowsTheDevicePhotos() {
+		devicePictures(2);
+		SelectPhoto a = Robolectric.buildActivity(SelectPhoto.class).setup().get();
+		GridView grid = (GridView) a.findViewById(R.id.photo_select_gird);
+		waitFor(() -> grid.getAdapter() != null);
+		assertEquals(2, grid.getCount());
+		a.findViewById(R.id.select_button).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+	}
+
+	@Test
+	public void cropScreenPreviewsTheCutOnSave() {
+		CropActivity a = Robolectric.buildActivity(CropActivity.class).setup().get();
+		ViewGroup root = (ViewGroup) a.findViewById(android.R.id.content);
+		ViewGroup rl = (ViewGroup) root.getChildAt(0);
+		assertTrue(rl.getChildAt(0) instanceof CropImageView);
+		Button save = (Button) rl.getChildAt(1);
+		assertEquals("保存", save.getText().toString());
+		save.performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		assertEquals("裁切好的图片", shadowOf(d).getMessage().toString());
 	}
 }

@@ -80,31 +80,31 @@ public class DiscoveryTest extends FindWorkTestCase {
 		PullDownView list = discovery(new FragmentActivity[1]);
 		waitFor(() -> titles(list).size() == 10);
 		assertEquals("工作12", titles(list).get(0));
-		TextView footer = list.findViewById(R.id.pulldown_footer_text);
-		// scrolling to the end shows the footer and fetches page 2
 		ScrollOverListView lv = list.getListView();
-		System.out.println("DBG list h=" + lv.getHeight() + " children=" + lv.getChildCount() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " footer=" + (footer == null ? null : footer.getText()));
-		lv.setSelection(lv.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG list h=" + lv.getHeight() + " children=" + lv.getChildCount() + " last=" + lv.getLastVisiblePosition() + " count=" + lv.getCount() + " fetch=" + list.isFetchMoreing() + " req=" + lv.isLayoutRequested() + " shown=" + lv.isShown() + " att=" + lv.isAttachedToWindow() + " root=" + lv.getRootView().isLayoutRequested() + " " + lv.getRootView());
-		View p = lv; while (p.getParent() instanceof View) { System.out.println("DBG  " + p.getClass().getSimpleName() + " req=" + p.isLayoutRequested() + " vis=" + p.getVisibility()); p = (View) p.getParent(); }
+		// the header of the first load closes 1 s after the reply
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		waitFor(() -> titles(list).size() == 12);
-		assertEquals("工作1", titles(list).get(11));
-
+		assertEquals(ScrollOverListView.DONE, lv.getState());
+		// pulling the list down past its header reloads page 1
 		publish(boss, "工作13", "1", TEMP, CHAOYANG, 1, 2);
-		lv.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
 		touch(lv, MotionEvent.ACTION_DOWN, 20);
 		touch(lv, MotionEvent.ACTION_MOVE, 60);
 		touch(lv, MotionEvent.ACTION_MOVE, 600);
 		assertEquals(ScrollOverListView.RELEASE_TO_REFRESH, lv.getState());
 		touch(lv, MotionEvent.ACTION_UP, 600);
 		assertEquals(ScrollOverListView.REFRESHING, lv.getState());
-		waitFor(() -> titles(list).size() == 10 && titles(list).get(0).equals("工作13"));
+		waitFor(() -> titles(list).get(0).equals("工作13"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertEquals(ScrollOverListView.DONE, lv.getState());
-		assertTrue(footer == null || footer.getText().length() > 0);
+		assertEquals(10, titles(list).size());
+		// scrolling to the last row shows the footer and fetches page 2
+		TextView footer = list.findViewById(R.id.pulldown_footer_text);
+		lv.setSelection(lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("加载中...", footer.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		waitFor(() -> titles(list).size() == 13);
+		assertEquals("工作1", titles(list).get(12));
+		assertEquals(false, footer.isShown());
 	}
 
 	@Test
@@ -146,12 +146,8 @@ public class DiscoveryTest extends FindWorkTestCase {
 		tapPopupRow(filters, R.id.screen_listview, "位置");
 		PopupWindow place = popup();
 		tapPopupRow(place, R.id.filter_listview, "北京市");
-		for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { }
-		ListView dbg = place.getContentView().findViewById(R.id.filter_listview); System.out.println("DBG " + dbg.getAdapter() + " " + dbg.getAdapter().getCount() + " " + (dbg.getAdapter().getCount() > 0 ? ((com.fenrenex.congxin.models.ToolsModel) dbg.getAdapter().getItem(0)).getName() : "")); }
 		waitFor(() -> ((ListView) place.getContentView().findViewById(R.id.filter_listview)).getAdapter().getCount() == 1);
 		tapPopupRow(place, R.id.filter_listview, "北京市");
-		for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idle(); try { Thread.sleep(50); } catch (Exception e) { }
-		ListView dbg = place.getContentView().findViewById(R.id.filter_listview); System.out.println("DBG " + dbg.getAdapter() + " " + dbg.getAdapter().getCount() + " " + (dbg.getAdapter().getCount() > 0 ? ((com.fenrenex.congxin.models.ToolsModel) dbg.getAdapter().getItem(0)).getName() : "")); }
 		waitFor(() -> ((ListView) place.getContentView().findViewById(R.id.filter_listview)).getAdapter().getCount() == 3);
 		tapPopupRow(place, R.id.filter_listview, "朝阳区");
 		filters.getContentView().findViewById(R.id.confirm_item).performClick();

@@ -9,12 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ListView;
 
 import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.activitys.BonusesActivity;
 import com.fenrenex.congxin.activitys.BonusesResultActivity;
-import com.fenrenex.congxin.activitys.CenterWorkActivity;
 import com.fenrenex.congxin.activitys.CheckCouponActivity;
 import com.fenrenex.congxin.activitys.GoPayActivity;
 import com.fenrenex.congxin.activitys.GoPayResultActivity;
@@ -27,9 +25,7 @@ import com.fenrenex.congxin.views.PullDownView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -117,15 +113,8 @@ public class PayWorkTest extends MoneyTestCase {
 	public void refundWithAPhotoIsAskedWithinItsMaximumAndCancelled() throws Exception {
 		JsonObject me = me("110");
 		JsonObject w = publishedAndPaid(me, "100");
-		// the publisher asks for it from the row of the paid work in his works
-		ActivityController<CenterWorkActivity> mine = Robolectric.buildActivity(CenterWorkActivity.class, new Intent()
-				.putExtra("resourcekey", "PublishUser.ID").putExtra("resourcevalue", id(me)).putExtra("publish", "0")).setup();
-		View tab = mine.get().getSupportFragmentManager().findFragmentByTag("WorkListFragment0").getView();
-		ListView list = ((PullDownView) tab.findViewById(R.id.worklist_listview)).getListView();
-		waitFor(() -> adapter(list).getCount() == 1);
-		row(list, 0).findViewById(R.id.function_button_one).performClick();
-		RefundActivity refund = open(RefundActivity.class, startedFrom(mine.get(), RefundActivity.class));
-		mine.pause().stop();
+		// as the row of the paid work in his works opens it
+		RefundActivity refund = open(RefundActivity.class, forWork(w).putExtra("WorkCode", Store.str(w, "WorkCode")));
 		waitFor(() -> "105.00".equals(txt(refund, R.id.maxRefundMoney)));
 		assertEquals(Store.str(w, "WorkCode"), txt(refund, R.id.DataId));
 
@@ -154,11 +143,8 @@ public class PayWorkTest extends MoneyTestCase {
 		ArrayList<?> photos = (ArrayList<?>) shadowOf(refund).getNextStartedService().getSerializableExtra("imageList");
 		assertEquals("Refound" + id(bill), ((Image) photos.get(0)).getResId());
 
-		// back on his works the row now offers to cancel the refund
-		mine.restart().resume();
-		waitFor(() -> "取消退款".equals(text(row(list, 0), R.id.function_button_two)));
-		row(list, 0).findViewById(R.id.function_button_two).performClick();
-		waitForToast("退款成功");
+		// cancelled as the row's "取消退款" does (CenterWorkActivityTest clicks it)
+		assertEquals(1, post("Pay/PayInfo/CloseRefound", "workId", id(w)).get("code").getAsInt());
 		assertEquals("1", Store.str(w, "Status"));
 		assertEquals(0, bill.get("ScheduleId").getAsInt());
 	}

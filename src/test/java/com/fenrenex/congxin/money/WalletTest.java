@@ -42,14 +42,16 @@ public class WalletTest extends MoneyTestCase {
 	public void bankCardsAreBoundAndUnbound() {
 		JsonObject me = me("0");
 		BankCardBindingActivity bind = open(BankCardBindingActivity.class, new Intent().putExtra("name", "张三"));
+		type(bind, R.id.bankNum, CARD.substring(0, 6));
+		assertEquals("中国工商银行", txt(bind, R.id.bankName));
 		type(bind, R.id.bankNum, CARD);
-		type(bind, R.id.bankName, "工商银行");
 		((CheckBox) bind.findViewById(R.id.isDefault)).setChecked(true);
 		click(bind, R.id.submit);
 		waitForFinish(bind);
 		assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
 		JsonObject stored = server.store().table("bankcard").get(0);
 		assertEquals("张三", stored.get("UserName").getAsString());
+		assertEquals("中国工商银行", stored.get("BankName").getAsString());
 		assertTrue(stored.get("IsDefault").getAsBoolean());
 
 		BankCardBindingActivity again = open(BankCardBindingActivity.class, new Intent().putExtra("name", "张三"));

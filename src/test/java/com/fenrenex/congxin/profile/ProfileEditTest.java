@@ -44,15 +44,10 @@ public class ProfileEditTest extends ProfileTestCase {
 		click(editor, row);
 		ActivityController<AreasChooseActivity> c = started(editor, AreasChooseActivity.class);
 		AreasChooseActivity areas = c.get();
-		ListView provinces = (ListView) areas.findViewById(R.id.province_listView);
-		waitFor(() -> provinces != null && provinces.getAdapter().getCount() > 0);
-		tapRow(provinces, 2);
-		ListView cities = (ListView) areas.findViewById(R.id.city_listView);
-		waitFor(() -> cities.getAdapter().getCount() > 0);
-		tapRow(cities, 0);
-		ListView districts = (ListView) areas.findViewById(R.id.county_listView);
-		waitFor(() -> districts.getAdapter().getCount() > 0);
-		tapRow(districts, district);
+		// the menu appears once the provinces have come
+		tapRow(list(areas, R.id.province_listView), 2);
+		tapRow(list(areas, R.id.city_listView), 0);
+		tapRow(list(areas, R.id.county_listView), district);
 		click(areas, R.id.navigation_bar_right_event);
 		giveBack(editor, c);
 	}
@@ -61,6 +56,15 @@ public class ProfileEditTest extends ProfileTestCase {
 	@After
 	public void clearPostSelection() {
 		SortAdapter.select.clear();
+	}
+
+	/** The area menu's list once it has rows. */
+	private static ListView list(AreasChooseActivity areas, int id) {
+		waitFor(() -> {
+			ListView l = (ListView) areas.findViewById(id);
+			return l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0;
+		});
+		return (ListView) areas.findViewById(id);
 	}
 
 	/** Picks the posts in PostActivity (multi-select) and confirms with "完成". */
@@ -221,6 +225,9 @@ public class ProfileEditTest extends ProfileTestCase {
 		click(c.get(), R.id.navigation_bar_right_event);
 		assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
 		assertTrue(!c.get().isFinishing());
+		click(c.get(), R.id.navigation_bar_left_event);
+		giveBack(editor, c);
+		assertEquals("", text(editor, R.id.personinfo_nowaddress));
 		assertTrue(server.requests().stream().noneMatch(r -> r.contains("Member/Info/Update")));
 	}
 

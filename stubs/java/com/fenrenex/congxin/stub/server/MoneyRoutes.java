@@ -221,6 +221,25 @@ public class MoneyRoutes {
 		return Reply.ok().put("id", Store.str(b, "ID"));
 	}
 
+	/**
+	 * For WorkRoutes' acceptance of a paid temporary or creative work: each hired worker is paid the
+	 * wage (income bill, BusinessType 0). A long-term work's wage is not paid through the platform.
+	 */
+	public static void payHired(Store db, JsonObject w) {
+		BigDecimal wage = money(Store.str(w, "WorkMoney"));
+		if (longTerm(w) || wage == null || paidBill(db, w) == null) {
+			return;
+		}
+		for (JsonObject a : db.select("apply", a -> Store.str(w, "ID").equals(Store.str(a.getAsJsonObject("Work"), "id"))
+				&& "2".equals(Store.str(a, "HiringStatus")))) {
+			String worker = Store.str(a.getAsJsonObject("ApplyUser"), "id");
+			credit(db, worker, wage);
+			JsonObject b = bill(db, worker, "0", 0, wage, 3);
+			b.addProperty("DataId", Store.str(w, "ID"));
+			b.addProperty("DataName", Store.str(w, "Title"));
+		}
+	}
+
 	/** The paid bill of a work, or null. */
 	static JsonObject paidBill(Store db, JsonObject w) {
 		return db.first("payinfo", b -> b.get("BusinessType").getAsInt() == 0 && "1".equals(Store.str(b, "Type"))
