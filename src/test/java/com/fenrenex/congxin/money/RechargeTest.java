@@ -35,6 +35,8 @@ public class RechargeTest extends MoneyTestCase {
 		waitForFinish(c);
 		Intent result = startedFrom(c, CashierResultActivity.class);
 		assertEquals("50", balance(me));
+		JsonObject bill = server.store().table("payinfo").get(0);
+		assertEquals("3 0 0", bill.get("BusinessType") + " " + bill.get("PayType") + " " + bill.get("Type").getAsString());
 		CashierResultActivity shown = open(CashierResultActivity.class, result);
 		assertEquals("充值成功", txt(shown, R.id.result));
 		assertEquals("银联支付", txt(shown, R.id.type));

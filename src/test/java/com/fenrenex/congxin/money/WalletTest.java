@@ -17,6 +17,7 @@ import com.fenrenex.congxin.activitys.CashierActivity;
 import com.fenrenex.congxin.activitys.MyAccountActivity;
 import com.fenrenex.congxin.activitys.MyCouponActivity;
 import com.fenrenex.congxin.activitys.PayPwdSetActivity;
+import com.fenrenex.congxin.activitys.PayPwdUpdateActivity;
 import com.fenrenex.congxin.activitys.RedPacketSetActivity;
 import com.fenrenex.congxin.activitys.RedPacketsActivity;
 import com.fenrenex.congxin.activitys.WithdrawCashActivity;
@@ -27,6 +28,7 @@ import com.fenrenex.congxin.views.PullDownView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The wallet: bank cards, withdrawing, the bill list with its details, coupons. */
 public class WalletTest extends MoneyTestCase {
@@ -143,6 +145,31 @@ public class WalletTest extends MoneyTestCase {
 		assertEquals("张三", bind.getStringExtra("name"));
 		shadowOf(bills).receiveResult(bind, Activity.RESULT_OK, null);
 		startedFrom(bills, WithdrawCashActivity.class);
+	}
+
+	@Test
+	public void walletOfAVerifiedUserOpensCardsWithdrawAndPasswordScreens() {
+		JsonObject me = me("20");
+		JsonObject named = new JsonObject();
+		named.addProperty("UserId", id(me));
+		named.addProperty("Name", "张三");
+		named.addProperty("Status", "3");
+		server.store().insert("realname", named);
+		RedPacketSetActivity wallet = open(RedPacketSetActivity.class, null);
+		waitFor(() -> "￥20.0".equals(txt(wallet, R.id.mybalance_textview)));
+		click(wallet, R.id.person_bankset_section_layout);
+		payPassword(PAY_PWD);
+		waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
+		assertEquals("张三", startedFrom(wallet, BankCardBindingActivity.class).getStringExtra("name"));
+		click(wallet, R.id.person_getmoney_section_layout);
+		startedFrom(wallet, WithdrawCashActivity.class);
+		click(wallet, R.id.person_setmoney_section_layout);
+		startedFrom(wallet, CashierActivity.class);
+		click(wallet, R.id.person_balance_section_layout);
+		startedFrom(wallet, MyAccountActivity.class);
+		click(wallet, R.id.person_paypwd_section_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cif_take_photo).performClick();
+		startedFrom(wallet, PayPwdUpdateActivity.class);
 	}
 
 	@Test

@@ -470,7 +470,7 @@ public class AccountRoutes {
 			}
 		}
 		JsonObject d = new JsonObject();
-		d.addProperty("WorkTobeDetermine", "0");
+		d.addProperty("WorkTobeDetermine", String.valueOf(work[0]));
 		d.addProperty("WorkTobeComplete", String.valueOf(work[1]));
 		d.addProperty("Evaluate", String.valueOf(work[2]));
 		d.addProperty("Refounding", String.valueOf(work[4]));
