@@ -363,14 +363,19 @@ public class WorkRoutes {
 		}
 		JsonObject info = personInfo(db, user);
 		JsonObject a = db.find("apply", r.param("applyId"));
+		Reply reply = Reply.ok(info);
 		if (a != null) {
 			if ("0".equals(Store.str(a, "HiringStatus"))) {
 				a.addProperty("HiringStatus", "1");
 			}
 			info.addProperty("ApplyStatus", Store.str(a, "HiringStatus"));
 			info.addProperty("WorkStatusStr", Store.str(db.find("work", Store.str(a.getAsJsonObject("Work"), "id")), "Status"));
+			if ("2".equals(Store.str(a, "HiringStatus"))) {
+				// 录用后用工方才能看到报名者电话
+				reply.put("phone", userPhone(user));
+			}
 		}
-		return Reply.ok(info);
+		return reply;
 	}
 
 	// ---- evaluations ----
