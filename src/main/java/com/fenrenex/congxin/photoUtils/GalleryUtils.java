@@ -44,7 +44,7 @@ public class GalleryUtils {
 	public String getPath(Uri uri){
 		String imagepath = "";
 		if(uri.toString().startsWith("file:///")){
-			imagepath = uri.toString().replaceAll("file:///", "");
+			imagepath = uri.toString().replaceAll("file://", "");
 		}else{
 			Utils.print("uuuuuuuuuuuuu"+uri);
 			String[] proj = { MediaStore.Images.Media.DATA };  

@@ -347,6 +347,7 @@ public class WorkRoutes {
 		}
 		w.addProperty("Status", "2");
 		w.addProperty("UpdateDate", now());
+		MoneyRoutes.payHired(r.store(), w);
 		return Reply.ok();
 	}
 
