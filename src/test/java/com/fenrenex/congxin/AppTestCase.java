@@ -49,8 +49,23 @@ public abstract class AppTestCase {
 		}
 		server.awaitQuiet(200, 2000);
 		server.reset();
+		freshHttpClient();
 		Config.URL_API_SERVER = server.apiUrl();
 		Config.URL_FILES = server.filesUrl();
+	}
+
+	/**
+	 * The app keeps one AsyncHttpClient for its whole run (API.getClient); a test starts with a new
+	 * one, so that connections an earlier test left in its pool can't hold this test's requests.
+	 */
+	private static void freshHttpClient() {
+		try {
+			java.lang.reflect.Field client = com.fenrenex.congxin.http.API.class.getDeclaredField("mAsyncHttpClient");
+			client.setAccessible(true);
+			client.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Idles the main looper (sleeping 50 ms between rounds) until the condition holds; fails after ~10 s. */

@@ -70,6 +70,8 @@ public class PayWorkTest extends MoneyTestCase {
 		assertEquals("285", balance(me));
 		assertEquals("2", Store.str(coupon, "Status"));
 		assertEquals("1", Store.str(w, "Status"));
+		// the payment leaves a message in the payer's message centre
+		assertEquals(1, server.store().select("msg", m -> m.get("MsgType").getAsInt() == 50).size());
 	}
 
 	@Test

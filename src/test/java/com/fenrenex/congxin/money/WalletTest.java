@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -157,6 +158,10 @@ public class WalletTest extends MoneyTestCase {
 		server.store().insert("realname", named);
 		RedPacketSetActivity wallet = open(RedPacketSetActivity.class, null);
 		waitFor(() -> "￥20.0".equals(txt(wallet, R.id.mybalance_textview)));
+		// the card row needs the real-name record that the screen fetches on start
+		waitFor(() -> server.requests().toString().contains("RealName"));
+		server.awaitQuiet(300, 2000);
+		shadowOf(Looper.getMainLooper()).idle();
 		click(wallet, R.id.person_bankset_section_layout);
 		payPassword(PAY_PWD);
 		waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);

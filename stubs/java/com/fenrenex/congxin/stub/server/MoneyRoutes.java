@@ -218,6 +218,7 @@ public class MoneyRoutes {
 		b.addProperty("PaidAgencyFee", fee.subtract(discount).toPlainString());
 		b.addProperty("IsUseCoupon", String.valueOf(coupon != null));
 		b.addProperty("CouponId", coupon == null ? "" : Store.str(coupon, "ID"));
+		ContentRoutes.message(db, uid, 50, "付款成功", "您已为工作“" + Store.str(w, "Title") + "”付款" + due.toPlainString() + "元", Store.str(w, "ID"));
 		return Reply.ok().put("id", Store.str(b, "ID"));
 	}
 
@@ -237,6 +238,7 @@ public class MoneyRoutes {
 			JsonObject b = bill(db, worker, "0", 0, wage, 3);
 			b.addProperty("DataId", Store.str(w, "ID"));
 			b.addProperty("DataName", Store.str(w, "Title"));
+			ContentRoutes.message(db, worker, 70, "工资到账", "工作“" + Store.str(w, "Title") + "”的工资" + wage.toPlainString() + "元已到账", Store.str(w, "ID"));
 		}
 	}
 
@@ -409,8 +411,10 @@ public class MoneyRoutes {
 		if (step == 1) {
 			credit(db, Store.str(b, "UserId"), money(Store.str(b, "PayMoney")));
 			b.addProperty("RefoundCompleteTime", now());
+			ContentRoutes.message(db, Store.str(b, "UserId"), 60, "退款已审核", "退款" + Store.str(b, "PayMoney") + "元已退回余额", Store.str(b, "DataId"));
 		} else if (step == 2) {
 			b.addProperty("EnchashmentCompleteTime", now());
+			ContentRoutes.message(db, Store.str(b, "UserId"), 80, "提现成功", "提现" + Store.str(b, "PayMoney") + "元已到账", "");
 		} else {
 			return;
 		}
@@ -462,6 +466,7 @@ public class MoneyRoutes {
 		c.addProperty("EndDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date(System.currentTimeMillis() + days * DAY)));
 		c.addProperty("Status", "0");
 		c.addProperty("Flag", "3");
+		ContentRoutes.message(db, userId, 100, "获得优惠券", "您获得一张" + money + "元优惠券", "");
 		return db.insert("coupon", c);
 	}
 

@@ -5,6 +5,8 @@ import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -332,6 +334,7 @@ public class WheelView extends View {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			scroller.forceFinished(true);
+			animationHandler.removeCallbacks(stepper);
 			isJustifying = false;
 			lastTouchY = event.getY();
 			downY = lastTouchY;
@@ -364,7 +367,7 @@ public class WheelView extends View {
 				if (Math.abs(vy) > minFlingVelocity) {
 					lastScrollY = 0;
 					scroller.fling(0, 0, 0, vy, 0, 0, -0x7FFFFFFF, 0x7FFFFFFF);
-					invalidate();
+					startAnimation();
 				} else {
 					justify();
 				}
@@ -452,7 +455,7 @@ public class WheelView extends View {
 		}
 		if (offset != 0) {
 			scroller.startScroll(0, 0, 0, -offset, 200);
-			invalidate();
+			startAnimation();
 		} else {
 			finishScrolling();
 		}
@@ -466,6 +469,21 @@ public class WheelView extends View {
 			isScrollingPerformed = false;
 			notifyScrollingListenersAboutEnd();
 		}
+	}
+
+	/** 滚动动画的下一步，由主线程消息驱动（不依赖绘制） */
+	private final Runnable stepper = new Runnable() {
+		@Override
+		public void run() {
+			computeScroll();
+		}
+	};
+	private final Handler animationHandler = new Handler(Looper.getMainLooper());
+
+	private void startAnimation() {
+		animationHandler.removeCallbacks(stepper);
+		animationHandler.postDelayed(stepper, 16);
+		invalidate();
 	}
 
 	@Override
@@ -484,14 +502,12 @@ public class WheelView extends View {
 					justify();
 				}
 			} else {
-				postInvalidate();
+				startAnimation();
 			}
-		} else if (isJustifying || isScrollingPerformed) {
-			if (isJustifying) {
-				finishScrolling();
-			} else if (velocityTracker == null) {
-				justify();
-			}
+		} else if (isJustifying) {
+			finishScrolling();
+		} else if (isScrollingPerformed && velocityTracker == null) {
+			justify();
 		}
 	}
 
@@ -504,6 +520,6 @@ public class WheelView extends View {
 		startScrolling();
 		scroller.startScroll(0, 0, 0, -itemsToScroll * getItemHeight(), time);
 		isJustifying = false;
-		invalidate();
+		startAnimation();
 	}
 }
