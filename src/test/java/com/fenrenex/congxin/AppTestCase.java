@@ -16,6 +16,7 @@ import com.fenrenex.congxin.utils.PreferenceUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,19 @@ public abstract class AppTestCase {
 		freshHttpClient();
 		Config.URL_API_SERVER = server.apiUrl();
 		Config.URL_FILES = server.filesUrl();
+	}
+
+	/**
+	 * Lets the replies to this test's last requests reach their screens, then closes the test's
+	 * windows: the app's countdown threads (SMS codes) go on posting to their screens for two
+	 * minutes, and a closed window lays nothing out while the next test starts.
+	 */
+	@After
+	public void settleReplies() {
+		server.awaitQuiet(200, 2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		android.view.WindowManagerGlobal.getInstance().closeAll(null, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**
@@ -117,6 +131,20 @@ public abstract class AppTestCase {
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = nextStarted(activity)) != null);
 		return next[0];
+	}
+
+	/**
+	 * Lets every reply to what the test just did reach its screen before it does more: a screen
+	 * that sends two loads at once shows whichever reply comes last.
+	 */
+	protected static void settle() {
+		try {
+			Thread.sleep(300);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		server.awaitQuiet(300, 3000);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the screen is finishing (e.g. after a successful call). */

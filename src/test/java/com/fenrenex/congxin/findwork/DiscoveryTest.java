@@ -116,6 +116,7 @@ public class DiscoveryTest extends FindWorkTestCase {
 		FragmentActivity[] main = new FragmentActivity[1];
 		PullDownView list = discovery(main);
 		waitFor(() -> titles(list).size() == 3);
+		settle();
 		main[0].findViewById(R.id.work_sort_relate).performClick();
 		waitForTitles(list, "长期工");
 		main[0].findViewById(R.id.work_post_relate).performClick();

@@ -80,6 +80,7 @@ abstract class FindWorkTestCase extends AppTestCase {
 	/** Waits until the list shows exactly these titles. */
 	static void waitForTitles(PullDownView list, String... expected) {
 		List<String> want = java.util.Arrays.asList(expected);
+		settle();
 		waitFor(() -> titles(list).equals(want));
 	}
 

@@ -18,6 +18,7 @@ import com.fenrenex.congxin.activitys.EmployeMessageActivity;
 import com.fenrenex.congxin.activitys.ImageShowerActivity;
 import com.fenrenex.congxin.activitys.LoginActivity;
 import com.fenrenex.congxin.activitys.RouteMapActivity;
+import com.fenrenex.congxin.activitys.SearchPostActivity;
 import com.fenrenex.congxin.activitys.WorkListActivity;
 import com.fenrenex.congxin.stub.server.Store;
 import com.fenrenex.congxin.stub.server.WorkRoutes;
@@ -158,6 +159,15 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		Intent works = started(m, WorkListActivity.class);
 		Activity w = Robolectric.buildActivity(WorkListActivity.class, works).setup().get();
 		waitForTitles(w.findViewById(R.id.worklist_listview), "招收银员", "招服务员");
+		// its tabs and search narrow the employer's list the same way
+		w.findViewById(R.id.work_post_relate).performClick();
+		waitForTitles(w.findViewById(R.id.worklist_listview), "招收银员", "招服务员");
+		w.findViewById(R.id.navigation_middle_layout).performClick();
+		Intent search = started(w, SearchPostActivity.class);
+		shadowOf(w).receiveResult(search, SearchPostActivity.SEARCH_CONTENT, new Intent().putExtra("post", "服务员"));
+		waitForTitles(w.findViewById(R.id.worklist_listview), "招服务员");
+		w.findViewById(R.id.work_sort_relate).performClick();
+		waitForTitles(w.findViewById(R.id.worklist_listview));
 		m.findViewById(R.id.finished_work_rela).performClick();
 		w = Robolectric.buildActivity(WorkListActivity.class, started(m, WorkListActivity.class)).setup().get();
 		waitForTitles(w.findViewById(R.id.worklist_listview), "已完工");
