@@ -75,6 +75,8 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		JsonObject apply = WorkRoutes.applyOf(server.store(), id, me);
 		assertEquals("0", Store.str(apply, "HiringStatus"));
 		assertEquals("1", Store.str(server.store().find("work", id), "EnrollmentNumber"));
+		// the publisher is told, with a link to the applicant's resume
+		assertEquals(me + "," + Store.str(apply, "ID"), Store.str(server.store().first("msg", m -> m.get("MsgType").getAsInt() == 0), "LinkHref"));
 		// seen again, the details show the application
 		assertEquals("已报名", text(details(id), R.id.extra_bt));
 	}

@@ -266,6 +266,8 @@ public class FindWorkRoutes {
 		a.addProperty("Replied", "false");
 		db.insert("apply", a);
 		WorkRoutes.updateHired(db, w);
+		ContentRoutes.message(db, Store.str(w.getAsJsonObject("PublishUser"), "id"), 0, "新的报名",
+				WorkRoutes.userName(user) + "报名了您的工作“" + Store.str(w, "Title") + "”", Store.str(w, "id"), me + "," + id, me);
 		return Reply.ok().put("id", id);
 	}
 
