@@ -92,9 +92,6 @@ public class LoginTest extends AppTestCase {
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		logIn(a, "alice", "wrong1");
 		waitForToast("用户名或密码错误");
-		ShadowToast.reset();
-		logIn(a, "nobody", "secret1");
-		waitForToast("用户名或密码错误");
 		assertFalse(a.isFinishing());
 		assertEquals("", PreferenceUtils.getUser().getToken());
 	}

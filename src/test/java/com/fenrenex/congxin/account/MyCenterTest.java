@@ -18,6 +18,7 @@ import com.fenrenex.congxin.activitys.FeedBackActivity;
 import com.fenrenex.congxin.activitys.LoginActivity;
 import com.fenrenex.congxin.activitys.MainActivity;
 import com.fenrenex.congxin.activitys.PayPwdSetActivity;
+import com.fenrenex.congxin.activitys.PersonInfoActivity;
 import com.fenrenex.congxin.activitys.RedPacketSetActivity;
 import com.fenrenex.congxin.stub.server.Store;
 import com.fenrenex.congxin.utils.PreferenceUtils;
@@ -133,6 +134,12 @@ public class MyCenterTest extends AppTestCase {
 		assertEquals(FeedBackActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 		a.findViewById(R.id.person_aboutus_layout).performClick();
 		assertEquals(AboutUsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		for (int id : new int[] { R.id.person_center_look_resume_title, R.id.person_center_look_personinfo_title }) {
+			a.findViewById(id).performClick();
+			Intent info = nextStarted(a);
+			assertEquals(PersonInfoActivity.class.getName(), info.getComponent().getClassName());
+			assertEquals(id == R.id.person_center_look_resume_title ? "resume" : "update", info.getStringExtra("Flag"));
+		}
 	}
 
 	@Test

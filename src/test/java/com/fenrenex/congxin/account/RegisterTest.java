@@ -1,6 +1,7 @@
 package com.fenrenex.congxin.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -46,17 +47,30 @@ public class RegisterTest extends AppTestCase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void registersWithTheTextedCodeAndShowsTheSystemId() {
-		RegisteredActivity a = open();
+	/** Fills the form as "newbie" and has the code texted; returns the code. */
+	private String sendCode(RegisteredActivity a) {
 		fill(a, "newbie", "secret1", "secret1", PHONE);
 		click(a, R.id.registered_get_code_btn);
 		waitForToast("短信码发送成功，请根据手机短信填写");
-		String code = AccountRoutes.lastSmsCode(server, PHONE);
+		return AccountRoutes.lastSmsCode(server, PHONE);
+	}
+
+	/** Enters the code and goes on; returns what the registered screen starts. */
+	private Intent register(RegisteredActivity a, String code) {
 		type(a, R.id.regist_code_edit, code);
 		click(a, R.id.registered_next_step);
-		waitFor(() -> server.store().table("user").size() == 1);
-		Intent next = waitForStarted(a);
+		return waitForStarted(a);
+	}
+
+	@Test
+	public void registersWithTheTextedCodeAndShowsTheSystemId() {
+		RegisteredActivity a = open();
+		String code = sendCode(a);
+		// the button is locked while it counts down the 120 s before a new code
+		TextView getCode = (TextView) a.findViewById(R.id.registered_get_code_btn);
+		assertFalse(getCode.isClickable());
+		waitFor(() -> getCode.getText().toString().matches("1\\d\\d秒后重发"));
+		Intent next = register(a, code);
 		assertEquals(RegisteredSystemIDActivity.class.getName(), next.getComponent().getClassName());
 
 		JsonObject u = AccountRoutes.findUser(server.store(), "newbie");
@@ -82,12 +96,7 @@ public class RegisterTest extends AppTestCase {
 		assertEquals(AreasChooseActivity.class.getName(), pick.getComponent().getClassName());
 		Shadows.shadowOf(a).receiveResult(pick, 10012, new Intent().putExtra("address", "广东省深圳市南山区").putExtra("areasID", "440305"));
 		assertEquals("广东省深圳市南山区", text(a, R.id.regist_address_textview));
-		fill(a, "newbie", "secret1", "secret1", PHONE);
-		click(a, R.id.registered_get_code_btn);
-		waitForToast("短信码发送成功，请根据手机短信填写");
-		type(a, R.id.regist_code_edit, AccountRoutes.lastSmsCode(server, PHONE));
-		click(a, R.id.registered_next_step);
-		waitForStarted(a);
+		register(a, sendCode(a));
 		JsonObject area = AccountRoutes.findUser(server.store(), "newbie").getAsJsonObject("RegArea");
 		assertEquals("440305", Store.str(area, "id"));
 		assertEquals("南山区", Store.str(area, "Name"));
@@ -111,13 +120,12 @@ public class RegisterTest extends AppTestCase {
 	@Test
 	public void aWrongCodeRegistersNobody() {
 		RegisteredActivity a = open();
-		fill(a, "newbie", "secret1", "secret1", PHONE);
-		click(a, R.id.registered_get_code_btn);
-		waitForToast("短信码发送成功，请根据手机短信填写");
-		String code = AccountRoutes.lastSmsCode(server, PHONE);
+		String code = sendCode(a);
 		type(a, R.id.regist_code_edit, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.registered_next_step);
 		waitForToast("验证码错误");
+		// the server takes no registration without the app's sign
+		assertEquals("签名错误", Store.str(post("Usercenter/User/Reg", "loginname", "newbie", "Password", "secret1", "MobilePhone", PHONE), "msg"));
 		assertNull(AccountRoutes.findUser(server.store(), "newbie"));
 	}
 

@@ -1,5 +1,6 @@
 package com.fenrenex.congxin.stub.server;
 
+import com.fenrenex.congxin.http.API;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -7,8 +8,10 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
@@ -212,7 +215,10 @@ public class AccountRoutes {
 	}
 
 	/** Usercenter/User/Reg: a new user with a system account number; the phone must be SMS-verified. */
-	static Object reg(Request r) {
+	static Object reg(Request r) throws Exception {
+		if (!signed(r)) {
+			return Reply.fail("签名错误");
+		}
 		Store db = r.store();
 		String name = text(r.param("loginname")).trim();
 		String pwd = text(r.param("Password"));
@@ -242,6 +248,22 @@ public class AccountRoutes {
 		}
 		return Reply.ok().put("id", Store.str(u, "ID")).put("account", Store.str(u, "Account"))
 				.put("loginname", name);
+	}
+
+	/**
+	 * Whether the "sign" header is the one API.postRegister computes: the lower-case hex MD5 of
+	 * "loginname=..&MobilePhone=..&Password=..&RegArea.id=.. (RegArea.name=.. without an id)&Ts=..&Uid=.."
+	 * (Ts and Uid from the headers) lower-cased, followed by the private key.
+	 */
+	static boolean signed(Request r) throws Exception {
+		String areaId = text(r.param("RegArea.id"));
+		String s = "loginname=" + text(r.param("loginname")) + "&MobilePhone=" + text(r.param("MobilePhone"))
+				+ "&Password=" + text(r.param("Password"))
+				+ (areaId.isEmpty() ? "&RegArea.name=" + text(r.param("RegArea.name")) : "&RegArea.id=" + areaId)
+				+ "&Ts=" + text(r.header("Ts")) + "&Uid=" + text(r.header("Uid"));
+		// API.APIPrivateKey is the key the app and the server share
+		byte[] md5 = MessageDigest.getInstance("MD5").digest((s.toLowerCase() + API.APIPrivateKey).getBytes(StandardCharsets.UTF_8));
+		return String.format("%032x", new BigInteger(1, md5)).equals(r.header("sign"));
 	}
 
 	/** Usercenter/User/Login?Account=&Password=: a fresh token and the user's short info, flat. */
