@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,9 +38,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * My published works and my applications (CenterWorkActivity, WorkListFragment, WorkListAdapter)
- * and the screens their row buttons open: the applicants (EnrolledDetailsActivity, EnrolledAdapter)
- * with hiring from the resume, acceptance, the employer's evaluation and the worker's reply
- * (EmployEvaluateActivity). A work for one person, two applicants.
+ * and the screens their row buttons open: the applicants (EnrolledDetailsActivity, EnrolledAdapter;
+ * hiring itself is ResumeTest's), paying, cancelling a refund, acceptance, the employer's evaluation
+ * and the worker's reply (EmployEvaluateActivity). A work for one person, two applicants.
  */
 public class CenterWorkActivityTest extends AppTestCase {
 
@@ -179,7 +177,7 @@ public class CenterWorkActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void publisherOpensApplicantsAndHiresFromTheResume() {
+	public void publisherOpensTheApplicantsAndPaysOnceHired() {
 		workWithTwoApplicants();
 		login("老板", "123456");
 		CenterWorkActivity a = center("PublishUser.ID", boss, "0");
@@ -190,48 +188,66 @@ public class CenterWorkActivityTest extends AppTestCase {
 		r.findViewById(R.id.function_button_two).performClick();
 		assertEquals("您尚未录用任何人", ShadowToast.getTextOfLatestToast());
 
+		// 张三 hired (ResumeTest hires through the resume); the applicants: 张三 hired, 李四 not
+		assertEquals(1, post("Work/Apply/Hiring", "Id", applyOf(zhang)).get("code").getAsInt());
 		r.findViewById(R.id.function_button_one).performClick();
-		Intent i = started(a, EnrolledDetailsActivity.class);
-		ActivityController<EnrolledDetailsActivity> ec = Robolectric.buildActivity(EnrolledDetailsActivity.class, i).setup();
-		EnrolledDetailsActivity e = ec.get();
+		EnrolledDetailsActivity e = Robolectric.buildActivity(EnrolledDetailsActivity.class, started(a, EnrolledDetailsActivity.class)).setup().get();
 		assertEquals(View.VISIBLE, e.findViewById(R.id.enroll_mask).getVisibility());
 		waitFor(() -> rows(e.getWindow().getDecorView(), R.id.enrolled_listview).getCount() == 2);
-		View applicant = row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 0);
-		assertEquals("张三", text(applicant, R.id.enrolled_name));
+		View hired = row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 0);
+		View applicant = row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 1);
+		assertEquals("已录用", text(hired, R.id.enrolled_state));
+		assertEquals("李四", text(applicant, R.id.enrolled_name));
 		assertEquals("已报名", text(applicant, R.id.enrolled_state));
 		applicant.findViewById(R.id.enrolled_message).performClick();
 		assertEquals("此人尚未被录用", ShadowToast.getTextOfLatestToast());
-
-		applicant.performClick();
-		Intent resume = started(e, PersonInfoActivity.class);
-		assertEquals("eresume", resume.getStringExtra("Flag"));
-		PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class, resume).setup().get();
-		waitFor(() -> "录用".equals(((TextView) p.findViewById(R.id.employment_operate_btn)).getText().toString()));
-		assertEquals("1", Store.str(server.store().find("apply", applyOf(zhang)), "HiringStatus"));
-		p.findViewById(R.id.employment_operate_btn).performClick();
-		AlertDialog how = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(how).clickOnItem(0);
-		waitFor(() -> "2".equals(Store.str(server.store().find("apply", applyOf(zhang)), "HiringStatus")));
-		JsonObject w = server.store().find("work", workId);
-		assertEquals("1", Store.str(w, "HiredNumber"));
-		assertEquals("张三", Store.str(w.getAsJsonObject("HiredUser"), "Name"));
-
-		// back on the applicants: the row is hired; the work takes one person only
-		ec.pause().resume();
-		waitFor(() -> "已录用".equals(text(row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 0), R.id.enrolled_state)));
-		JsonObject full = post("Work/Apply/Hiring", "Id", applyOf(li));
-		assertEquals(0, full.get("code").getAsInt());
-		assertEquals("录用人数已满", full.get("msg").getAsString());
-		row(rows(e.getWindow().getDecorView(), R.id.enrolled_listview), 0).findViewById(R.id.enrolled_message).performClick();
+		ShadowToast.reset();
+		applicant.findViewById(R.id.enrolled_phone).performClick();
+		assertEquals("此人尚未被录用", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, applicant.findViewById(R.id.enrolled_money).getVisibility());
+		hired.findViewById(R.id.enrolled_message).performClick();
 		assertEquals(zhang, started(e, MessageChatActivity.class).getStringExtra("RecevieUserID"));
+		hired.findViewById(R.id.enrolled_phone).performClick();
+		Intent dial = shadowOf(e).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000000", dial.getDataString());
 
-		// all hired: 去付款 asks for the pay password first (none set yet)
+		// the work takes one person only: 李四's resume shows the refusal
+		applicant.performClick();
+		PersonInfoActivity p = Robolectric.buildActivity(PersonInfoActivity.class, started(e, PersonInfoActivity.class)).setup().get();
+		waitFor(() -> "录用".equals(((TextView) p.findViewById(R.id.employment_operate_btn)).getText().toString()));
+		p.findViewById(R.id.employment_operate_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> "录用人数已满".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", Store.str(server.store().find("apply", applyOf(li)), "HiringStatus"));
+
+		// all hired: the row shows it; 去付款 asks for the pay password first, then opens the payment
 		CenterWorkActivity toPay = center("PublishUser.ID", boss, "1");
-		row(tabRows(toPay, 1, 1), 0).findViewById(R.id.function_button_two).performClick();
+		View full = row(tabRows(toPay, 1, 1), 0);
+		assertEquals("已录满", text(full, R.id.work_state));
+		assertEquals("张", text(((LinearLayout) full.findViewById(R.id.work_list_surname_item)).getChildAt(0), R.id.work_surname_list));
+		full.findViewById(R.id.function_button_two).performClick();
 		waitFor(() -> "请先设置交易密码".equals(ShadowToast.getTextOfLatestToast()));
 		Intent pwd = shadowOf(toPay).getNextStartedActivityForResult().intent;
 		assertEquals(PayPwdSetActivity.class.getName(), pwd.getComponent().getClassName());
 		assertEquals(workId, pwd.getStringExtra("WorkId"));
+		shadowOf(toPay).clearNextStartedActivities();
+		server.store().find("user", boss).addProperty("PayPwd", "123456");
+		full.findViewById(R.id.function_button_two).performClick();
+		waitFor(() -> shadowOf(toPay).peekNextStartedActivity() != null);
+		assertEquals(workId, started(toPay, GoPayActivity.class).getStringExtra("WorkId"));
+
+		// once accepted (as the work's details open the list) the hired row sends him a bonus
+		server.store().find("work", workId).addProperty("Status", "2");
+		EnrolledDetailsActivity done = Robolectric.buildActivity(EnrolledDetailsActivity.class, new Intent().putExtra("WorkId", workId)
+				.putExtra("PublishUser", boss).putExtra("status", "2")).setup().get();
+		waitFor(() -> rows(done.getWindow().getDecorView(), R.id.enrolled_listview).getCount() == 2);
+		View paid = row(rows(done.getWindow().getDecorView(), R.id.enrolled_listview), 0);
+		assertEquals(View.VISIBLE, paid.findViewById(R.id.enrolled_money).getVisibility());
+		paid.findViewById(R.id.enrolled_money).performClick();
+		Intent bonus = started(done, BonusesActivity.class);
+		assertEquals(zhang, bonus.getStringExtra("id"));
+		assertEquals("1", bonus.getStringExtra("count"));
 	}
 
 	@Test
@@ -325,11 +341,6 @@ public class CenterWorkActivityTest extends AppTestCase {
 		assertEquals(2, server.store().table("evaluate").size());
 		String replyId = Store.str(server.store().table("evaluate").get(1), "ID");
 
-		// his past work and its evaluations
-		Robolectric.buildActivity(LaborpartyCommentActivity.class, new Intent().putExtra("userID", zhang)).setup();
-		waitFor(() -> LaborpartyCommentActivity.models.size() == 2);
-		assertEquals("1", LaborpartyCommentActivity.models.get(1).getUserType());
-
 		// a second answer is refused
 		EmployEvaluateActivity again = Robolectric.buildActivity(EmployEvaluateActivity.class, replyIntent).setup().get();
 		waitFor(() -> ((LinearLayout) again.findViewById(R.id.data_linear)).getChildCount() == 1);
@@ -383,16 +394,31 @@ public class CenterWorkActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void cancellingARefundNoneAskedForFails() {
-		hiredAndInStatus("4");
+	public void cancellingTheAskedRefundFromTheRow() {
+		hiredAndInStatus("0");
+		server.store().find("user", boss).addProperty("Balance", "220");
+		assertEquals(1, post("Pay/PayInfo/Add", "DataId", workId, "Userid", boss, "BusinessType", "0", "PaidMoney", "220",
+				"IsUseCoupon", "false").get("code").getAsInt());
+		assertEquals(1, post("Pay/PayInfo/Add", "DataId", workId, "Userid", boss, "BusinessType", "1", "PaidMoney", "50",
+				"Remark", "工人没来").get("code").getAsInt());
 		login("老板", "123456");
 		CenterWorkActivity a = center("PublishUser.ID", boss, "4");
 		View r = row(tabRows(a, 4, 1), 0);
 		assertEquals(View.GONE, r.findViewById(R.id.function_button_one).getVisibility());
 		assertEquals("取消退款", text(r, R.id.function_button_two));
 		r.findViewById(R.id.function_button_two).performClick();
+		waitFor(() -> "退款成功".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject w = server.store().find("work", workId);
+		assertEquals("1", Store.str(w, "Status"));
+		assertEquals(0, server.store().first("payinfo", b -> b.get("BusinessType").getAsInt() == 1).get("ScheduleId").getAsInt());
+		tabRows(a, 4, 0);
+
+		// a work in 退款中 with no refund asked for: refused
+		w.addProperty("Status", "4");
+		CenterWorkActivity none = center("PublishUser.ID", boss, "4");
+		row(tabRows(none, 4, 1), 0).findViewById(R.id.function_button_two).performClick();
 		waitFor(() -> "退款失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("4", Store.str(server.store().find("work", workId), "Status"));
+		assertEquals("4", Store.str(w, "Status"));
 	}
 
 	@Test

@@ -7,10 +7,16 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenrenex.congxin.R;
+import com.fenrenex.congxin.activitys.AuthenticationActivity;
 import com.fenrenex.congxin.activitys.BrosePostActivity;
+import com.fenrenex.congxin.activitys.EmployEvaluateActivity;
+import com.fenrenex.congxin.activitys.EmployWorDetails;
 import com.fenrenex.congxin.activitys.ForumSecondActivity;
 import com.fenrenex.congxin.activitys.MessageChatActivity;
 import com.fenrenex.congxin.activitys.MessageListActivity;
+import com.fenrenex.congxin.activitys.MyAccountActivity;
+import com.fenrenex.congxin.activitys.MyCouponActivity;
+import com.fenrenex.congxin.activitys.PersonInfoActivity;
 import com.fenrenex.congxin.stub.server.ContentRoutes;
 import com.fenrenex.congxin.stub.server.Store;
 import com.fenrenex.congxin.views.PullDownView;
@@ -52,6 +58,39 @@ public class MessagesTest extends ContentTestCase {
 		assertEquals("502", startedFrom(messages, ForumSecondActivity.class).getStringExtra("id"));
 		tapRow(list, 2);
 		assertEquals("501", startedFrom(messages, BrosePostActivity.class).getStringExtra("id"));
+	}
+
+	@Test
+	public void everyOtherMessageTypeOpensItsScreen() {
+		JsonObject me = loginNewUser("zhangsan", "abc123");
+		String work = "{workId=w7}", none = "{}", evaluation = "{id=w7, status=1}";
+		Object[][] table = { { 0, PersonInfoActivity.class, "{Flag=eresume, appUser_id=11, id=12, status=10, workId=w7}" },
+				{ 20, EmployWorDetails.class, work }, { 30, EmployWorDetails.class, work }, { 40, EmployWorDetails.class, work },
+				{ 110, EmployWorDetails.class, work }, { 125, EmployWorDetails.class, work },
+				{ 50, MyAccountActivity.class, none }, { 60, MyAccountActivity.class, none }, { 70, MyAccountActivity.class, none },
+				{ 80, MyAccountActivity.class, none }, { 90, EmployEvaluateActivity.class, evaluation },
+				{ 135, EmployEvaluateActivity.class, evaluation }, { 100, MyCouponActivity.class, none },
+				{ 105, MyCouponActivity.class, none }, { 130, AuthenticationActivity.class, "{Flag=1}" } };
+		for (Object[] t : table) {
+			ContentRoutes.message(server.store(), id(me), (Integer) t[0], "通知", "类型" + t[0], "w7", "11,12", "");
+		}
+		MessageListActivity messages = open(MessageListActivity.class, null);
+		PullDownView list = messages.findViewById(R.id.pullDownView);
+		waitFor(() -> rows(list) == 10);
+		messages.onMore();
+		waitFor(() -> rows(list) == table.length);
+		for (int i = 0; i < table.length; i++) {
+			Object[] t = table[table.length - 1 - i]; // newest first
+			tapRow(list, i);
+			Intent started = startedFrom(messages, (Class<?>) t[1]);
+			java.util.Map<String, Object> extras = new java.util.TreeMap<String, Object>();
+			if (started.getExtras() != null) {
+				for (String k : started.getExtras().keySet()) {
+					extras.put(k, started.getExtras().get(k));
+				}
+			}
+			assertEquals("type " + t[0], t[2], extras.toString());
+		}
 	}
 
 	@Test

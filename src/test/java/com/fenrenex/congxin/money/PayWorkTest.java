@@ -112,7 +112,7 @@ public class PayWorkTest extends MoneyTestCase {
 	}
 
 	@Test
-	public void refundWithAPhotoIsAskedWithinItsMaximumAndCancelled() throws Exception {
+	public void refundWithAPhotoIsAskedWithinItsMaximum() throws Exception {
 		JsonObject me = me("110");
 		JsonObject w = publishedAndPaid(me, "100");
 		// as the row of the paid work in his works opens it
@@ -144,11 +144,7 @@ public class PayWorkTest extends MoneyTestCase {
 		assertEquals("4", Store.str(w, "Status"));
 		ArrayList<?> photos = (ArrayList<?>) shadowOf(refund).getNextStartedService().getSerializableExtra("imageList");
 		assertEquals("Refound" + id(bill), ((Image) photos.get(0)).getResId());
-
-		// cancelled as the row's "取消退款" does (CenterWorkActivityTest clicks it)
-		assertEquals(1, post("Pay/PayInfo/CloseRefound", "workId", id(w)).get("code").getAsInt());
-		assertEquals("1", Store.str(w, "Status"));
-		assertEquals(0, bill.get("ScheduleId").getAsInt());
+		// cancelling it (the row's 取消退款) is CenterWorkActivityTest's
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.fenrenex.congxin.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +15,20 @@ import android.widget.LinearLayout;
 import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.activitys.AuthenticationActivity;
 import com.fenrenex.congxin.activitys.BankCardBindingActivity;
+import com.fenrenex.congxin.activitys.BonusesResultActivity;
 import com.fenrenex.congxin.activitys.CashierActivity;
+import com.fenrenex.congxin.activitys.EmployWorDetails;
 import com.fenrenex.congxin.activitys.MyAccountActivity;
 import com.fenrenex.congxin.activitys.MyCouponActivity;
 import com.fenrenex.congxin.activitys.PayPwdSetActivity;
 import com.fenrenex.congxin.activitys.PayPwdUpdateActivity;
 import com.fenrenex.congxin.activitys.RedPacketSetActivity;
 import com.fenrenex.congxin.activitys.RedPacketsActivity;
+import com.fenrenex.congxin.activitys.RedPacketsResultActivity;
+import com.fenrenex.congxin.activitys.RefundResultActivity;
 import com.fenrenex.congxin.activitys.WithdrawCashActivity;
 import com.fenrenex.congxin.activitys.WithdrawCashResultActivity;
+import com.fenrenex.congxin.models.PayInfoModel;
 import com.fenrenex.congxin.models.RealNameModel;
 import com.fenrenex.congxin.stub.server.MoneyRoutes;
 import com.fenrenex.congxin.views.PullDownView;
@@ -124,6 +130,50 @@ public class WalletTest extends MoneyTestCase {
 		assertEquals(View.INVISIBLE, done.findViewById(R.id.zhong).getVisibility());
 		click(bills, R.id.recharge);
 		startedFrom(bills, CashierActivity.class);
+	}
+
+	@Test
+	public void billsOfEachKindOpenTheirScreensAndPage() throws Exception {
+		JsonObject me = me("1000");
+		JsonObject lisi = addUser("lisi", "abc123");
+		String wid = id(work(me, "100", lisi));
+		post("Pay/PayInfo/Add", "DataId", wid, "Userid", id(me), "BusinessType", "0", "PaidMoney", "110");
+		String bonus = post("Pay/PayInfo/Add", "DataId", wid, "Userid", id(me), "BusinessType", "2", "PaidMoney", "20").get("id").getAsString();
+		String packet = null;
+		for (int i = 0; i < 9; i++) {
+			packet = post("Pay/RedPackets/Add", "SendUser.Id", id(me), "RecevieUser.Id", id(lisi), "RedPacketsMoney", "1").get("id").getAsString();
+		}
+		String refund = post("Pay/PayInfo/Add", "DataId", wid, "Userid", id(me), "BusinessType", "1", "PaidMoney", "50").get("id").getAsString();
+		String order = post("Pay/Orders/GetTnCode", "UserId", id(me), "Money", "30").getAsJsonObject("data").get("orderId").getAsString();
+		new java.net.URL(server.apiUrl() + "Pay/Orders/AliNotify?trade_status=TRADE_SUCCESS&out_trade_no=" + order).openStream().close();
+
+		MyAccountActivity bills = open(MyAccountActivity.class, null);
+		PullDownView income = bills.findViewById(R.id.pullDownView1);
+		waitFor(() -> rows(income) == 2);
+		tapRow(income, 0); // a recharge is income, and only refunds and online payments open from that tab
+		assertNull(nextStarted(bills));
+		opens(bills, income, 1, RefundResultActivity.class, refund, 0);
+
+		click(bills, R.id.expenditure);
+		PullDownView expense = bills.findViewById(R.id.pullDownView2);
+		waitFor(() -> rows(expense) == 10);
+		bills.onMore();
+		waitFor(() -> rows(expense) == 11);
+		waitForToast("没有更多信息");
+		opens(bills, expense, 0, RedPacketsResultActivity.class, packet, 1);
+		opens(bills, expense, 9, BonusesResultActivity.class, bonus, 1);
+		tapRow(expense, 10); // an online payment opens the work it paid, once its record is fetched
+		Intent work = waitForStarted(bills);
+		assertEquals(EmployWorDetails.class.getName(), work.getComponent().getClassName());
+		assertEquals(wid, work.getStringExtra("workId"));
+	}
+
+	private static void opens(MyAccountActivity bills, PullDownView list, int row, Class<?> screen, String billId, int tab) {
+		tapRow(list, row);
+		Intent i = startedFrom(bills, screen);
+		assertEquals(billId, ((PayInfoModel) i.getSerializableExtra("PayInfoModel")).getId());
+		assertEquals(tab, i.getIntExtra("type", -1));
+		assertEquals(1, i.getIntExtra("Flag", 0));
 	}
 
 	@Test
