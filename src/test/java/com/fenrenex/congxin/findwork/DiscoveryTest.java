@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.activitys.EmployWorDetails;
 import com.fenrenex.congxin.activitys.MainActivity;
@@ -31,8 +33,8 @@ import java.time.Duration;
 
 /**
  * The public work list on MainActivity's Discovery tab (DiscoveryFragment): paging with load-more
- * and pull-to-refresh, the work-type tabs, the filter window (post, time, place), sort, search by
- * post, and a row opening the work's details.
+ * and pull-to-refresh, the work-type tabs, the filter window (located place, post, time, place,
+ * type), sort, search by post, and a row opening the work's details.
  */
 public class DiscoveryTest extends FindWorkTestCase {
 
@@ -49,26 +51,6 @@ public class DiscoveryTest extends FindWorkTestCase {
 		MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
-	}
-
-	/** The row of the popup's list with this text, tapped as a user taps it. */
-	private static void tapPopupRow(PopupWindow w, int listId, String text) {
-		ListView l = w.getContentView().findViewById(listId);
-		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
-		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			View row = row(l.getAdapter(), i);
-			TextView t = row.findViewById(listId == R.id.screen_listview ? R.id.filter_name : R.id.filter_select_name);
-			if (t.getText().toString().equals(text)) {
-				if (listId == R.id.screen_listview) {
-					l.performItemClick(row, i, i);
-				} else {
-					row.performClick();
-				}
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	@Test
@@ -132,12 +114,25 @@ public class DiscoveryTest extends FindWorkTestCase {
 		publish(boss, "朝阳服务员下周", "1", TEMP, CHAOYANG, 10, 1);
 		publish(boss, "徐汇服务员今天", "1", TEMP, XUHUI, 0, 1);
 		publish(boss, "朝阳收银员今天", "2", TEMP, CHAOYANG, 0, 1);
+		publish(boss, "朝阳服务员长期", "1", LONG, CHAOYANG, 0, 1);
+		BDLocation here = LocationClient.defaultLocation();
+		here.setProvince("上海市");
+		here.setCity("上海市");
+		LocationClient.setLocation(here);
 		FragmentActivity[] main = new FragmentActivity[1];
-		PullDownView list = discovery(main);
-		waitFor(() -> titles(list).size() == 4);
+		PullDownView list;
+		try {
+			list = discovery(main);
+		} finally {
+			LocationClient.setLocation(null);
+		}
+		waitFor(() -> titles(list).size() == 5);
 
 		main[0].findViewById(R.id.work_screen_relate).performClick();
 		PopupWindow filters = popup();
+		// the place row starts at the located province and city
+		ListView rows = filters.getContentView().findViewById(R.id.screen_listview);
+		assertEquals("上海市上海市", ((TextView) row(rows.getAdapter(), 0).findViewById(R.id.content)).getText().toString());
 		tapPopupRow(filters, R.id.screen_listview, "岗位");
 		PopupWindow posts = popup();
 		tapPopupRow(posts, R.id.filter_listview, "服务员");
@@ -151,9 +146,15 @@ public class DiscoveryTest extends FindWorkTestCase {
 		tapPopupRow(place, R.id.filter_listview, "北京市");
 		waitFor(() -> ((ListView) place.getContentView().findViewById(R.id.filter_listview)).getAdapter().getCount() == 3);
 		tapPopupRow(place, R.id.filter_listview, "朝阳区");
+		tapPopupRow(filters, R.id.screen_listview, "工作类型");
+		tapPopupRow(popup(), R.id.filter_listview, "临时");
 		filters.getContentView().findViewById(R.id.confirm_item).performClick();
 		waitForTitles(list, "朝阳服务员今天");
-		assertTrue(server.requests().get(server.requests().size() - 1).contains("address.id=110105"));
+		String last = server.requests().get(server.requests().size() - 1);
+		assertTrue(last, last.contains("address.id=110105") && last.contains("worktype.id=T"));
+		// the type picked in the window marks its tab (临时)
+		assertEquals(main[0].getResources().getColor(R.color.bar_background_color),
+				((TextView) main[0].findViewById(R.id.work_post)).getCurrentTextColor());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.fenrenex.congxin.AppTestCase;
 import com.fenrenex.congxin.R;
@@ -93,6 +94,26 @@ abstract class FindWorkTestCase extends AppTestCase {
 	static void tapRow(PullDownView list, int i) {
 		ListView l = list.getListView();
 		l.performItemClick(null, i + l.getHeaderViewsCount(), i);
+	}
+
+	/** The row of the popup's list with this text, tapped as a user taps it. */
+	static void tapPopupRow(PopupWindow w, int listId, String text) {
+		ListView l = w.getContentView().findViewById(listId);
+		waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > 0);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			View row = row(l.getAdapter(), i);
+			TextView t = row.findViewById(listId == R.id.screen_listview ? R.id.filter_name : R.id.filter_select_name);
+			if (t.getText().toString().equals(text)) {
+				if (listId == R.id.screen_listview) {
+					l.performItemClick(row, i, i);
+				} else {
+					row.performClick();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	static PopupWindow popup() {

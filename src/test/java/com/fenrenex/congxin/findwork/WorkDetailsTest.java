@@ -9,14 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.activitys.AuthenticationActivity;
+import com.fenrenex.congxin.activitys.BonusesActivity;
+import com.fenrenex.congxin.activitys.EmployEvaluateActivity;
 import com.fenrenex.congxin.activitys.EmployWorDetails;
 import com.fenrenex.congxin.activitys.EmployeMessageActivity;
+import com.fenrenex.congxin.activitys.EnrolledDetailsActivity;
+import com.fenrenex.congxin.activitys.GoPayActivity;
 import com.fenrenex.congxin.activitys.ImageShowerActivity;
 import com.fenrenex.congxin.activitys.LoginActivity;
+import com.fenrenex.congxin.activitys.PayPwdSetActivity;
+import com.fenrenex.congxin.activitys.RefundActivity;
 import com.fenrenex.congxin.activitys.RouteMapActivity;
 import com.fenrenex.congxin.activitys.SearchPostActivity;
 import com.fenrenex.congxin.activitys.WorkListActivity;
@@ -37,7 +44,8 @@ import java.time.Duration;
 /**
  * A work's details (EmployWorDetails) as a job seeker sees them: applying, the refusals the code
  * checks, the employer's page (EmployeMessageActivity with its evaluations and its works in
- * WorkListActivity), the work-place photos (ImageShowerActivity) and the route (RouteMapActivity).
+ * WorkListActivity), the work-place photos (ImageShowerActivity) and the route (RouteMapActivity);
+ * and as its publisher sees them: the screens his actions open in each state of the work.
  */
 public class WorkDetailsTest extends FindWorkTestCase {
 
@@ -127,7 +135,7 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		String boss = user("老板", "3");
 		String other = user("别家", "3");
 		String id = publish(boss, "招服务员", "1", TEMP, CHAOYANG, 1, 1);
-		publish(boss, "招收银员", "2", TEMP, CHAOYANG, 2, 1);
+		publish(boss, "招收银员", "2", LONG, CHAOYANG, 2, 1);
 		String done = publish(boss, "已完工", "1", TEMP, CHAOYANG, 0, 1);
 		server.store().find("work", done).addProperty("Status", "3");
 		publish(other, "别家的工作", "1", TEMP, CHAOYANG, 1, 1);
@@ -160,19 +168,74 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		m.findViewById(R.id.publishing_work_rela).performClick();
 		Intent works = started(m, WorkListActivity.class);
 		Activity w = Robolectric.buildActivity(WorkListActivity.class, works).setup().get();
-		waitForTitles(w.findViewById(R.id.worklist_listview), "招收银员", "招服务员");
-		// its tabs and search narrow the employer's list the same way
-		w.findViewById(R.id.work_post_relate).performClick();
-		waitForTitles(w.findViewById(R.id.worklist_listview), "招收银员", "招服务员");
+		PullDownView list = w.findViewById(R.id.worklist_listview);
+		waitForTitles(list, "招收银员", "招服务员");
+		// its sort, filter window, search and tabs order and narrow the employer's list
+		w.findViewById(R.id.navigation_bar_right_event).performClick();
+		popup().getContentView().findViewById(R.id.intellorder).performClick();
+		waitForTitles(list, "招服务员", "招收银员");
+		w.findViewById(R.id.work_screen_relate).performClick();
+		PopupWindow filters = popup();
+		tapPopupRow(filters, R.id.screen_listview, "工作类型");
+		tapPopupRow(popup(), R.id.filter_listview, "长期");
+		filters.getContentView().findViewById(R.id.confirm_item).performClick();
+		waitForTitles(list, "招收银员");
 		w.findViewById(R.id.navigation_middle_layout).performClick();
 		Intent search = started(w, SearchPostActivity.class);
 		shadowOf(w).receiveResult(search, SearchPostActivity.SEARCH_CONTENT, new Intent().putExtra("post", "服务员"));
-		waitForTitles(w.findViewById(R.id.worklist_listview), "招服务员");
-		w.findViewById(R.id.work_sort_relate).performClick();
-		waitForTitles(w.findViewById(R.id.worklist_listview));
+		waitForTitles(list);
+		w.findViewById(R.id.work_post_relate).performClick();
+		waitForTitles(list, "招服务员");
 		m.findViewById(R.id.finished_work_rela).performClick();
 		w = Robolectric.buildActivity(WorkListActivity.class, started(m, WorkListActivity.class)).setup().get();
 		waitForTitles(w.findViewById(R.id.worklist_listview), "已完工");
+	}
+
+	@Test
+	public void publisherActionsOpenTheirScreens() {
+		String boss = user("老板", "3");
+		String id = publish(boss, "招厨师", "9", TEMP, CHAOYANG, 1, 1);
+		JsonObject work = server.store().find("work", id);
+		login("老板", "123456");
+
+		// recruiting, one applicant hired: the applicants (去签约) and the payment (去付款)
+		work.addProperty("EnrollmentNumber", "1");
+		work.addProperty("HiredNumber", "1");
+		EmployWorDetails d = details(id);
+		assertEquals("去付款", text(d, R.id.extra_bt));
+		d.findViewById(R.id.extra_edit).performClick();
+		Intent applicants = started(d, EnrolledDetailsActivity.class);
+		assertEquals(id, applicants.getStringExtra("WorkId"));
+		assertTrue(applicants.getBooleanExtra("flag", false));
+		d.findViewById(R.id.extra_bt).performClick();
+		waitForToast("请先设置交易密码");
+		shadowOf(d).receiveResult(started(d, PayPwdSetActivity.class), Activity.RESULT_OK, null);
+		assertEquals(id, started(d, GoPayActivity.class).getStringExtra("WorkId"));
+
+		// paid: a refund (申请退款), and accepting the work turns the buttons to 评价 / 发奖金
+		work.addProperty("Status", "1");
+		d = details(id);
+		assertEquals("验收工作", text(d, R.id.extra_bt));
+		d.findViewById(R.id.extra_edit).performClick();
+		assertEquals(id, started(d, RefundActivity.class).getStringExtra("WorkId"));
+		d.findViewById(R.id.extra_bt).performClick();
+		confirmDialog();
+		waitForToast("验收工作成功");
+		assertEquals("2", Store.str(work, "Status"));
+		assertEquals("评价", text(d, R.id.extra_text));
+		d.findViewById(R.id.extra_edit).performClick();
+		Intent evaluate = started(d, EmployEvaluateActivity.class);
+		assertEquals(id, evaluate.getStringExtra("WorkId"));
+		assertEquals("2", evaluate.getStringExtra("status"));
+		d.findViewById(R.id.extra_bt).performClick();
+		assertEquals(id, started(d, BonusesActivity.class).getStringExtra("WorkId"));
+
+		// evaluated: bonuses still
+		work.addProperty("Status", "3");
+		d = details(id);
+		assertEquals("发奖金", text(d, R.id.extra_bt));
+		d.findViewById(R.id.extra_bt).performClick();
+		assertEquals(id, started(d, BonusesActivity.class).getStringExtra("WorkId"));
 	}
 
 	@Test
