@@ -3,14 +3,13 @@ package com.fenrenex.congxin.photoUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.util.Base64;
 
 import com.fenrenex.congxin.application.ForpApplication;
 import com.fenrenex.congxin.config.Config;
+import com.fenrenex.congxin.utils.CameraUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 
 /**
  * 图片处理：解码、压缩、旋转、转 Base64
@@ -36,26 +35,7 @@ public class BitmapUtils {
 	 * 读取图片的旋转角度
 	 */
 	public static int getBitmapDegree(String path) {
-		int degree = 0;
-		try {
-			ExifInterface exifInterface = new ExifInterface(path);
-			int orientation = exifInterface.getAttributeInt(
-					ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-			switch (orientation) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				degree = 90;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				degree = 180;
-				break;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				degree = 270;
-				break;
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return degree;
+		return CameraUtils.getBitmapDegree(path);
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class CameraUtils {
 		return bitmap;
 	}
 
-	private static int getBitmapDegree(String path) {
+	public static int getBitmapDegree(String path) {
 		int degree = 0;
 		try {
 			ExifInterface exifInterface = new ExifInterface(path);
