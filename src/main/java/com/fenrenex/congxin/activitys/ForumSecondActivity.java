@@ -366,8 +366,8 @@ public class ForumSecondActivity extends BaseActivity {
 			case R.id.delete:
 				PublicMethod.showLoadingDialog(myActivity, "正在删除");
 				// Deletes by louceng_id, the floor id. On success the result is RESULT (100) with
-				// no extras, so the caller can tell a deletion apart from a normal back, which
-				// returns RESULT_OK.
+				// an Intent without extras, so the caller can tell a deletion apart from a normal
+				// back, which returns RESULT_OK.
 				API.deleteforum(myActivity, louceng_id,
 						new MyTextHttpResponseHandler() {
 							public void onSuccess(int statusCode,
@@ -382,7 +382,7 @@ public class ForumSecondActivity extends BaseActivity {
 									// "msg" to show. The loading dialog is hidden before parsing,
 									// so a JSONException leaves no dialog behind.
 									if (json.getString("code").equals("1")) {
-										setResult(RESULT);
+										setResult(RESULT, new Intent());
 										finish();
 									} else {
 										PublicMethod.showToastMessage(

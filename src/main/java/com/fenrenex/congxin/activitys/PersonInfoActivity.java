@@ -308,6 +308,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 						EmployWorDetails.isFresh = true;
 						setOperate();
 						setInfoElse();
+						if (text.equals("录用")) {
+							getData();// 录用后服务器才给报名者电话，重新获取简历
+						}
 					} else {
 						PublicMethod.showToastMessage(myActivity, obj.optString("msg"));
 					}

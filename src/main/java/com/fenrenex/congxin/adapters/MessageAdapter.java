@@ -59,7 +59,7 @@ public class MessageAdapter extends BaseAdapter {
 		holder.content.setText(model.getMsgConents());
 		holder.datetime.setText(model.getCreateDate() == null ? "" : model.getCreateDate().replace("T", " "));
 		// 未读消息显示红点
-		holder.warn.setVisibility("1".equals(model.getIsRead()) ? View.INVISIBLE : View.VISIBLE);
+		holder.warn.setVisibility("true".equalsIgnoreCase(model.getIsRead()) ? View.INVISIBLE : View.VISIBLE);
 		return convertView;
 	}
 

@@ -176,6 +176,24 @@ public class ForumTest extends ContentTestCase {
 	}
 
 	@Test
+	public void aFloorDeletedFromItsOwnScreenLeavesTheThread() {
+		String t = thread(addUser("lisi", "abc123"), "求推荐兼职", "学生，周末有空");
+		floor(loginNewUser("zhangsan", "abc123"), t, "可以去超市做促销");
+		BrosePostActivity brose = open(BrosePostActivity.class, intent(BrosePostActivity.class).putExtra("id", t));
+		PullDownView list = brose.findViewById(R.id.brose_post_listview);
+		TextView count = brose.findViewById(R.id.reply_forum_num);
+		waitFor(() -> count.getText().toString().equals("已有1条回帖") && rows(list) == 1);
+		row(list, 0).performClick();
+		Intent open = startedFrom(brose, ForumSecondActivity.class);
+		ForumSecondActivity second = open(ForumSecondActivity.class, open);
+		second.findViewById(R.id.delete).performClick();
+		waitFor(second::isFinishing);
+		shadowOf(brose).receiveResult(open, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+		assertEquals("已有0条回帖", count.getText().toString());
+		assertEquals(0, rows(list));
+	}
+
+	@Test
 	public void floorRepliesAndMyReplies() {
 		JsonObject author = addUser("lisi", "abc123");
 		String t = thread(author, "面试经验分享", "先投简历");

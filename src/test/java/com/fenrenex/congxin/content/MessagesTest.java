@@ -39,6 +39,7 @@ public class MessagesTest extends ContentTestCase {
 		ContentRoutes.message(server.store(), id(me), 150, "您的回复有新回复", "同意", "501", "501,502", id(other));
 		post("Resource/LeaveWord/Add", "MsgConents", "这份工作还招人吗", "RecevieUser.Id", id(me), "CreateUser.Id", id(other),
 				"DataId", "w7");
+		server.store().first("msg", m -> "沙发0".equals(m.get("MsgConents").getAsString())).addProperty("IsRead", "true");
 
 		MessageListActivity messages = open(MessageListActivity.class, null);
 		PullDownView list = messages.findViewById(R.id.pullDownView);
@@ -46,6 +47,8 @@ public class MessagesTest extends ContentTestCase {
 		assertEquals(View.GONE, messages.findViewById(R.id.noData).getVisibility());
 		messages.onMore();
 		waitFor(() -> rows(list) == 13);
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.circle_warn).getVisibility()); // unread
+		assertEquals(View.INVISIBLE, row(list, 12).findViewById(R.id.circle_warn).getVisibility());
 		assertEquals("这份工作还招人吗", text(row(list, 0), R.id.tv_content));
 		assertEquals("沙发0", text(row(list, 12), R.id.tv_content));
 

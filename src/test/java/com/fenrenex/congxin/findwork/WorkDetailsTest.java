@@ -31,6 +31,7 @@ import com.fenrenex.congxin.stub.server.Store;
 import com.fenrenex.congxin.stub.server.WorkRoutes;
 import com.fenrenex.congxin.views.PullDownView;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -141,9 +142,9 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		publish(other, "别家的工作", "1", TEMP, CHAOYANG, 1, 1);
 		String worker = user("张三", "3");
 		JsonObject e = new JsonObject();
-		e.add("Work", WorkRoutes.ref(done, "已完工"));
-		e.add("EvalUser", WorkRoutes.ref(worker, "张三"));
-		e.add("ReEvalUser", WorkRoutes.ref(boss, "老板"));
+		e.add("Work", Store.ref(done, "已完工"));
+		e.add("EvalUser", Store.ref(worker, "张三"));
+		e.add("ReEvalUser", Store.ref(boss, "老板"));
 		e.addProperty("UserType", "1");
 		e.addProperty("EvalContents", "老板人很好，工资按时发");
 		e.addProperty("WorkTitle", "已完工");
@@ -243,8 +244,8 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		String boss = user("老板", "3");
 		String id = publish(boss, "展会布置", "11", TEMP, CHAOYANG, 1, 1);
 		JsonArray files = new JsonArray();
-		files.add(WorkRoutes.ref("7001", "upload/place-1"));
-		files.add(WorkRoutes.ref("7002", "upload/place-2"));
+		files.add(Store.ref("7001", "upload/place-1"));
+		files.add(Store.ref("7002", "upload/place-2"));
 		server.store().find("work", id).add("Files", files);
 		EmployWorDetails d = details(id);
 
@@ -261,7 +262,10 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		assertEquals("人民路展会布置", route.getStringExtra("adress"));
 		Activity map = Robolectric.buildActivity(RouteMapActivity.class, route).setup().get();
 		MapView mapView = map.findViewById(R.id.map);
-		waitFor(() -> !mapView.getMap().getMarkers().isEmpty());
+		waitFor(() -> mapView.getMap().getMarkers().size() == 2); // the start and the work place
+		LatLng st = mapView.getMap().getMarkers().get(0).getPosition();
+		LatLng en = mapView.getMap().getMarkers().get(1).getPosition();
+		assertTrue(Math.abs(st.latitude - en.latitude) + Math.abs(st.longitude - en.longitude) > 0.01);
 		assertFalse("工作地址不详细无法定位".equals(ShadowToast.getTextOfLatestToast()));
 
 		// a work without an address gets no route

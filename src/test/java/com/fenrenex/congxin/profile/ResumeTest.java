@@ -104,7 +104,10 @@ public class ResumeTest extends ProfileTestCase {
 		waitForToast("录用成功");
 		assertEquals("2", hiring());
 		assertEquals("1", Store.str(server.store().find("work", workId), "HiredNumber"));
+		waitFor(() -> text(a, R.id.person_infoelse).contains("联系电话：13800000000"));
 		assertEquals("取消录用", text(a, R.id.employment_operate_btn));
+		click(a, R.id.callphone_btn);
+		assertEquals("tel:13800000000", nextStarted(a).getDataString());
 
 		operate(a, null);
 		waitForToast("取消录用成功");
@@ -153,8 +156,8 @@ public class ResumeTest extends ProfileTestCase {
 	 */
 	private void pastWork(String work, String evaluation, String reply) {
 		JsonObject apply = new JsonObject();
-		apply.add("Work", WorkRoutes.ref(work, "搬家"));
-		apply.add("ApplyUser", WorkRoutes.ref(zhang, "张三"));
+		apply.add("Work", Store.ref(work, "搬家"));
+		apply.add("ApplyUser", Store.ref(zhang, "张三"));
 		apply.addProperty("HiringStatus", "2");
 		server.store().insert("apply", apply);
 		String root = evaluation(work, boss, "老板", evaluation, "0", "");
@@ -165,8 +168,8 @@ public class ResumeTest extends ProfileTestCase {
 
 	private String evaluation(String work, String by, String name, String text, String userType, String root) {
 		JsonObject e = new JsonObject();
-		e.add("Work", WorkRoutes.ref(work, "搬家"));
-		e.add("EvalUser", WorkRoutes.ref(by, name));
+		e.add("Work", Store.ref(work, "搬家"));
+		e.add("EvalUser", Store.ref(by, name));
 		e.addProperty("EvalContents", text);
 		e.addProperty("CreateDate", "2026-01-01T10:00:00");
 		e.addProperty("WorkPost", "服务员");
