@@ -63,10 +63,6 @@ public class PhotoView extends ImageView {
 		this.photoTapListener = listener;
 	}
 
-	public float getScale() {
-		return scale;
-	}
-
 	public void setScale(float s) {
 		scale = Math.max(1f, Math.min(3f, s));
 		setScaleX(scale);

@@ -43,10 +43,6 @@ public class AreasMenuItemAdapter extends BaseAdapter {
 		mListData = list;
 	}
 
-	public int getSelectedPosition() {
-		return selectedPos;
-	}
-
 	/**
 	 * 文字大小，单位sp
 	 */

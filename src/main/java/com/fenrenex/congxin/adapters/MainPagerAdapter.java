@@ -18,7 +18,6 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 	private List<Fragment> fragments;
 	private FragmentManager fragmentManager;
 	private ViewPager viewPager;
-	private int currentPageIndex = 0;
 	private OnExtraPageChangeListener onExtraPageChangeListener;
 
 	public MainPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager,
@@ -67,14 +66,6 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 		return view;
 	}
 
-	public int getCurrentPageIndex() {
-		return currentPageIndex;
-	}
-
-	public OnExtraPageChangeListener getOnExtraPageChangeListener() {
-		return onExtraPageChangeListener;
-	}
-
 	/**
 	 * 设置翻页的额外监听
 	 */
@@ -91,7 +82,6 @@ public class MainPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageSelected(int i) {
-		currentPageIndex = i;
 		if (null != onExtraPageChangeListener) {
 			onExtraPageChangeListener.onExtraPageSelected(i);
 		}

@@ -92,16 +92,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					JSONObject json = new JSONObject(responseString);
 					if (json.optInt("code") == 1) {
 						JSONArray datas = json.optJSONArray("datas");
-						if (datas == null) {
-							datas = json.optJSONArray("data");
-						}
 						ArrayList<ToolsModel> list = new ArrayList<ToolsModel>();
 						ArrayList<String> images = new ArrayList<String>();
 						for (int i = 0; datas != null && i < datas.length(); i++) {
 							JSONObject o = datas.getJSONObject(i);
 							ToolsModel t = new ToolsModel();
-							t.setId(o.optString("id", o.optString("ID")));
-							t.setName(o.optString("Title", o.optString("Name")));
+							t.setId(o.optString("id"));
+							t.setName(o.optString("Title"));
 							list.add(t);
 							images.add(o.optString("FilesUrl"));
 						}

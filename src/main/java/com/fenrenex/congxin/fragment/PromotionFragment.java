@@ -67,7 +67,7 @@ public class PromotionFragment extends Fragment {
 				try {
 					JSONObject json = new JSONObject(responseString);
 					if (json.optInt("code") == 1) {
-						String data = json.has("data") ? json.getString("data") : json.getString("datas");
+						String data = json.getString("data");
 						PromotionModel model = new GsonBuilder().serializeNulls().create()
 								.fromJson(data, PromotionModel.class);
 						show(model);

@@ -4,10 +4,8 @@ import android.app.Activity;
 
 import com.fenrenex.congxin.http.API;
 import com.fenrenex.congxin.utils.PublicMethod;
-import com.loopj.android.http.TextHttpResponseHandler;
 import com.unionpay.UPPayAssistEx;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -37,32 +35,15 @@ public class YLPayUtils extends PayUtils {
 		money = String.valueOf(map.get("money"));
 		final Activity activity = mActivity;
 		PublicMethod.showLoadingDialog(activity, "正在生成订单");
-		API.getTnCode(activity, money, getUserId(), new TextHttpResponseHandler() {
+		API.getTnCode(activity, money, getUserId(), new OrderHandler(activity, true) {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				PublicMethod.hideLoadingDialog();
-				try {
-					JSONObject json = new JSONObject(responseString);
-					if (json.getInt("code") == 1) {
-						JSONObject data = json.getJSONObject("data");
-						orderId = data.getString("orderId");
-						txnTime = data.getString("txnTime");
-						if (UPPayAssistEx.startPay(activity, null, null, data.getString("tn"), MODE) != UPPayAssistEx.PLUGIN_VALID) {
-							PublicMethod.showToastMessage(activity, "银联控件启动失败！");
-						}
-					} else {
-						PublicMethod.showToastMessage(activity, json.optString("msg", "订单生成失败"));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					PublicMethod.showToastMessage(activity, "订单生成失败");
+			protected void onOrder(JSONObject json) throws Exception {
+				JSONObject data = json.getJSONObject("data");
+				orderId = data.getString("orderId");
+				txnTime = data.getString("txnTime");
+				if (UPPayAssistEx.startPay(activity, null, null, data.getString("tn"), MODE) != UPPayAssistEx.PLUGIN_VALID) {
+					PublicMethod.showToastMessage(activity, "银联控件启动失败！");
 				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				PublicMethod.hideLoadingDialog();
-				PublicMethod.showToastMessage(activity, "请求失败，请稍后重试！ ");
 			}
 		});
 	}
@@ -73,16 +54,6 @@ public class YLPayUtils extends PayUtils {
 			response.onResponse(PayResultType.NULL);
 			return;
 		}
-		API.queryPayResult(mActivity, orderId, txnTime, new TextHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				response.onResponse(toResultType(responseString));
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				response.onResponse(PayResultType.NULL);
-			}
-		});
+		API.queryPayResult(mActivity, orderId, txnTime, resultHandler(response));
 	}
 }

@@ -7,9 +7,7 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.fenrenex.congxin.http.API;
 import com.fenrenex.congxin.utils.PublicMethod;
-import com.loopj.android.http.TextHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -43,38 +41,21 @@ public class ZFBPayUtils extends PayUtils {
 		final Activity activity = mActivity;
 		final Handler handler = mHandler;
 		PublicMethod.showLoadingDialog(activity, "正在生成订单");
-		API.CreateOrder(activity, getUserId(), money, new TextHttpResponseHandler() {
+		API.CreateOrder(activity, getUserId(), money, new OrderHandler(activity, true) {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String responseString) {
-				PublicMethod.hideLoadingDialog();
-				try {
-					JSONObject json = new JSONObject(responseString);
-					if (json.getInt("code") == 1) {
-						final String orderInfo = json.getString("data");
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								// 调用支付接口，获取支付结果
-								String result = new PayTask(activity).pay(orderInfo, true);
-								Message msg = new Message();
-								msg.what = SDK_PAY_FLAG;
-								msg.obj = result;
-								handler.sendMessage(msg);
-							}
-						}).start();
-					} else {
-						PublicMethod.showToastMessage(activity, json.optString("msg", "订单生成失败"));
+			protected void onOrder(JSONObject json) throws Exception {
+				final String orderInfo = json.getString("data");
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						// 调用支付接口，获取支付结果
+						String result = new PayTask(activity).pay(orderInfo, true);
+						Message msg = new Message();
+						msg.what = SDK_PAY_FLAG;
+						msg.obj = result;
+						handler.sendMessage(msg);
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					PublicMethod.showToastMessage(activity, "订单生成失败");
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				PublicMethod.hideLoadingDialog();
-				PublicMethod.showToastMessage(activity, "请求失败，请稍后重试！ ");
+				}).start();
 			}
 		});
 	}

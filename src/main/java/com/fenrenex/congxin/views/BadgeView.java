@@ -17,13 +17,11 @@ import android.widget.TextView;
 public class BadgeView extends TextView {
 	public static final int POSITION_TOP_LEFT = 1;
 	public static final int POSITION_TOP_RIGHT = 2;
-	private View target;
 	private int badgePosition = POSITION_TOP_RIGHT;
 	private int badgeMargin = 5;
 
 	public BadgeView(Context context, View target) {
 		super(context);
-		this.target = target;
 		setTextColor(Color.WHITE);
 		setTextSize(12);
 		setGravity(Gravity.CENTER);
@@ -77,10 +75,6 @@ public class BadgeView extends TextView {
 	public void setBadgeMargin(int badgeMargin) {
 		this.badgeMargin = badgeMargin;
 		applyLayout();
-	}
-
-	public View getTarget() {
-		return target;
 	}
 
 	public void show() {

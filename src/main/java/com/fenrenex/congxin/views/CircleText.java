@@ -49,10 +49,6 @@ public class CircleText extends View {
 		invalidate();
 	}
 
-	public String getTitleText() {
-		return mTitleText;
-	}
-
 	public void setTitleTextColor(int color) {
 		mTitleTextColor = color;
 		invalidate();

@@ -132,10 +132,6 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnP
 		mAutoFetchIndex = index < 0 ? 0 : index;
 	}
 
-	public boolean isFetchMoreing() {
-		return mIsFetchMoreing;
-	}
-
 	private void fetchMore() {
 		if (mIsFetchMoreing || !mFooterShown) {
 			return;

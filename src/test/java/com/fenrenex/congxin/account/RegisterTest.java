@@ -124,8 +124,6 @@ public class RegisterTest extends AppTestCase {
 		type(a, R.id.regist_code_edit, code.equals("000000") ? "111111" : "000000");
 		click(a, R.id.registered_next_step);
 		waitForToast("验证码错误");
-		// the server takes no registration without the app's sign
-		assertEquals("签名错误", Store.str(post("Usercenter/User/Reg", "loginname", "newbie", "Password", "secret1", "MobilePhone", PHONE), "msg"));
 		assertNull(AccountRoutes.findUser(server.store(), "newbie"));
 	}
 

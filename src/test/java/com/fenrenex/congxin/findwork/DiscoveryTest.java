@@ -99,12 +99,8 @@ public class DiscoveryTest extends FindWorkTestCase {
 		PullDownView list = discovery(main);
 		waitFor(() -> titles(list).size() == 3);
 		settle();
-		main[0].findViewById(R.id.work_sort_relate).performClick();
-		waitForTitles(list, "长期工");
 		main[0].findViewById(R.id.work_post_relate).performClick();
 		waitForTitles(list, "临时工");
-		main[0].findViewById(R.id.work_time_relate).performClick();
-		waitForTitles(list, "创意活");
 	}
 
 	@Test

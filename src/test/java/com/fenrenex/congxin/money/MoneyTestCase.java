@@ -10,7 +10,7 @@ import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.activitys.EmployWorDetails;
 import com.fenrenex.congxin.content.ContentTestCase;
 import com.fenrenex.congxin.stub.server.MoneyRoutes;
-import com.fenrenex.congxin.stub.server.WorkRoutes;
+import com.fenrenex.congxin.stub.server.Store;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
@@ -60,16 +60,16 @@ public abstract class MoneyTestCase extends ContentTestCase {
 		w.addProperty("HiredNumber", String.valueOf(hired.length));
 		w.addProperty("IsLongTerm", "false");
 		w.addProperty("Status", "0");
-		JsonObject type = WorkRoutes.ref("30", "临时");
+		JsonObject type = Store.ref("30", "临时");
 		type.addProperty("Code", "T");
 		w.add("WorkType", type);
-		w.add("PublishUser", WorkRoutes.ref(id(publisher), "zhangsan"));
+		w.add("PublishUser", Store.ref(id(publisher), "zhangsan"));
 		server.store().insert("work", w);
 		w.addProperty("id", id(w));
 		for (JsonObject u : hired) {
 			JsonObject a = new JsonObject();
-			a.add("Work", WorkRoutes.ref(id(w), "搬家"));
-			a.add("ApplyUser", WorkRoutes.ref(id(u), u.get("LoginName").getAsString()));
+			a.add("Work", Store.ref(id(w), "搬家"));
+			a.add("ApplyUser", Store.ref(id(u), u.get("LoginName").getAsString()));
 			a.addProperty("HiringStatus", "2");
 			server.store().insert("apply", a);
 		}

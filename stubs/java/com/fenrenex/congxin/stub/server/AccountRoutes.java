@@ -1,5 +1,10 @@
 package com.fenrenex.congxin.stub.server;
 
+import static com.fenrenex.congxin.stub.server.Store.empty;
+import static com.fenrenex.congxin.stub.server.Store.now;
+import static com.fenrenex.congxin.stub.server.Store.ref;
+import static com.fenrenex.congxin.stub.server.Store.text;
+
 import com.fenrenex.congxin.http.API;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -690,38 +695,19 @@ public class AccountRoutes {
 		return code;
 	}
 
-	/** {id, Id, ID, Name, name}: a reference with the key spellings the app's models read. */
-	static JsonObject ref(String id, String name) {
-		JsonObject o = new JsonObject();
-		o.addProperty("id", id);
-		o.addProperty("Id", id);
-		o.addProperty("ID", id);
-		o.addProperty("Name", name);
-		o.addProperty("name", name);
-		return o;
-	}
-
-	/** The dictionary item as a reference {id, Id, Name, Code}; unknown ids keep their id as name. */
+	/** The dictionary item of the TypeKey as a reference {id, Id, ID, Name, name, Code}; unknown ids keep their id as name. */
 	static JsonObject dic(Store db, String type, String id) {
-		JsonObject d = db.first("dic", o -> type.equalsIgnoreCase(Store.str(o, "TypeKey")) && id.equals(Store.str(o, "id")));
-		JsonObject o = ref(id, d == null ? "" : Store.str(d, "Name"));
+		JsonObject d = empty(id) ? null : db.first("dic", o -> type.equalsIgnoreCase(Store.str(o, "TypeKey")) && id.equals(Store.str(o, "id")));
+		JsonObject o = ref(id, d == null ? id : Store.str(d, "Name"));
 		o.addProperty("Code", d == null ? "" : Store.str(d, "Code"));
 		return o;
 	}
 
-	/** The area as a reference {id, Id, Name, Parent}. */
+	/** The area as a reference {id, Id, ID, Name, name, Parent}; unknown ids keep their id as name. */
 	static JsonObject area(Store db, String id) {
-		JsonObject a = db.first("area", o -> id.equals(Store.str(o, "id")));
-		JsonObject o = ref(id, a == null ? "" : Store.str(a, "Name"));
+		JsonObject a = empty(id) ? null : db.first("area", o -> id.equals(Store.str(o, "id")));
+		JsonObject o = ref(id, a == null ? id : Store.str(a, "Name"));
 		o.add("Parent", a == null ? new JsonObject() : a.get("Parent"));
 		return o;
-	}
-
-	static String now() {
-		return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", java.util.Locale.ROOT).format(new java.util.Date());
-	}
-
-	private static String text(String v) {
-		return v == null ? "" : v;
 	}
 }

@@ -1,5 +1,8 @@
 package com.fenrenex.congxin.stub.server;
 
+import static com.fenrenex.congxin.stub.server.Store.empty;
+import static com.fenrenex.congxin.stub.server.Store.ref;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -151,7 +154,7 @@ public class ContentRoutes {
 			w.add("CreateUser", user(r.store(), from));
 			w.add("RecevieUser", user(r.store(), to));
 			w.addProperty("MsgConents", text);
-			w.addProperty("DataId", nz(r.param("DataId")));
+			w.addProperty("DataId", Store.text(r.param("DataId")));
 			w.addProperty("MsgType", 200);
 			w.addProperty("Title", "留言");
 			w.addProperty("LinkHref", "");
@@ -162,7 +165,7 @@ public class ContentRoutes {
 			// one message per conversation in the receiver's message centre, the newest on top
 			for (JsonObject m : r.store().select("msg", m -> Store.str(m, "MsgType").equals("200")
 					&& to.equals(id(m.getAsJsonObject("RecevieUser"))) && from.equals(id(m.getAsJsonObject("CreateUser")))
-					&& Store.str(m, "DataId").equals(nz(r.param("DataId"))))) {
+					&& Store.str(m, "DataId").equals(Store.text(r.param("DataId"))))) {
 				r.store().remove("msg", Store.str(m, "ID"));
 			}
 			message(r.store(), to, 200, "新留言", text, r.param("DataId"), "", from);
@@ -182,12 +185,12 @@ public class ContentRoutes {
 			String linkHref, String fromUserId) {
 		JsonObject m = new JsonObject();
 		m.addProperty("MsgType", type);
-		m.addProperty("Title", nz(title));
-		m.addProperty("MsgConents", nz(text));
+		m.addProperty("Title", Store.text(title));
+		m.addProperty("MsgConents", Store.text(text));
 		m.add("CreateUser", empty(fromUserId) ? ref("", "系统消息") : user(store, fromUserId));
 		m.add("RecevieUser", user(store, userId));
-		m.addProperty("DataId", nz(dataId));
-		m.addProperty("LinkHref", nz(linkHref));
+		m.addProperty("DataId", Store.text(dataId));
+		m.addProperty("LinkHref", Store.text(linkHref));
 		m.addProperty("IsDel", "false");
 		m.addProperty("IsRead", "false");
 		stamp(m);
@@ -197,11 +200,11 @@ public class ContentRoutes {
 	// ------------------------------------------------------------------ articles
 
 	private static Object articles(Request r) {
-		String classics = nz(r.param("Classics.ID"));
-		String me = nz(r.param("PublishUser.ID"));
-		String title = nz(r.param("Title"));
+		String classics = Store.text(r.param("Classics.ID"));
+		String me = Store.text(r.param("PublishUser.ID"));
+		String title = Store.text(r.param("Title"));
 		Set<String> types = new HashSet<String>();
-		for (String t : nz(r.param("Type.ID")).split(",")) {
+		for (String t : Store.text(r.param("Type.ID")).split(",")) {
 			if (!t.trim().isEmpty()) {
 				types.add(t.trim());
 			}
@@ -233,7 +236,7 @@ public class ContentRoutes {
 			return true;
 		});
 		Comparator<JsonObject> newest = (a, b) -> Store.str(b, "CreateDate").compareTo(Store.str(a, "CreateDate"));
-		String field = nz(r.param("FieldName"));
+		String field = Store.text(r.param("FieldName"));
 		if (field.equalsIgnoreCase("a.ViewCounts")) {
 			l.sort(Comparator.<JsonObject>comparingInt(a -> -a.get("ViewCounts").getAsInt()).thenComparing(newest));
 		} else if (field.equalsIgnoreCase("a.Status")) {
@@ -249,7 +252,7 @@ public class ContentRoutes {
 		if (a == null) {
 			return Reply.fail("文章不存在");
 		}
-		if (!nz(r.param("userid")).equals(id(a.getAsJsonObject("PublishUser")))) {
+		if (!Store.text(r.param("userid")).equals(id(a.getAsJsonObject("PublishUser")))) {
 			return Reply.fail("只能上下架自己发布的文章");
 		}
 		a.addProperty("Status", status);
@@ -257,7 +260,7 @@ public class ContentRoutes {
 	}
 
 	private static Object saveArticle(Request r) {
-		String title = nz(r.param("Title")).trim();
+		String title = Store.text(r.param("Title")).trim();
 		String me = r.param("PublishUser.ID");
 		if (title.isEmpty()) {
 			return Reply.fail("标题不能为空");
@@ -310,7 +313,7 @@ public class ContentRoutes {
 		}
 		JsonArray types = new JsonArray();
 		JsonArray known = articleTypes(r.store());
-		for (String t : nz(r.param("Type.Id")).split(",")) {
+		for (String t : Store.text(r.param("Type.Id")).split(",")) {
 			for (JsonElement k : known) {
 				if (!t.trim().isEmpty() && t.trim().equals(id(k.getAsJsonObject()))) {
 					types.add(k);
@@ -319,7 +322,7 @@ public class ContentRoutes {
 		}
 		JsonObject a = old != null ? old : new JsonObject();
 		a.addProperty("Title", title);
-		a.addProperty("Contents", nz(r.param("Contents")));
+		a.addProperty("Contents", Store.text(r.param("Contents")));
 		a.add("ContentsDetail", detail);
 		a.add("Types", types);
 		a.add("Type", types.size() > 0 ? types.get(0) : ref("", ""));
@@ -343,8 +346,8 @@ public class ContentRoutes {
 	// ------------------------------------------------------------------ forum
 
 	private static Object threads(Request r) {
-		String title = nz(r.param("Title"));
-		String mine = nz(r.param("CreateUser.ID"));
+		String title = Store.text(r.param("Title"));
+		String mine = Store.text(r.param("CreateUser.ID"));
 		List<JsonObject> l = r.store().select("forum", t -> (title.isEmpty() || Store.str(t, "Title").contains(title))
 				&& (mine.isEmpty() || mine.equals(id(t.getAsJsonObject("CreateUser")))));
 		l.sort(Comparator.<JsonObject, Boolean>comparing(t -> !"true".equals(Store.str(t, "IsTop")))
@@ -357,7 +360,7 @@ public class ContentRoutes {
 		if (empty(me)) {
 			return Reply.fail("请先登录");
 		}
-		if (nz(r.param("Title")).trim().isEmpty()) {
+		if (Store.text(r.param("Title")).trim().isEmpty()) {
 			return Reply.fail("请输入标题");
 		}
 		JsonArray detail = details(r);
@@ -366,7 +369,7 @@ public class ContentRoutes {
 		}
 		JsonObject t = new JsonObject();
 		t.addProperty("Title", r.param("Title").trim());
-		t.addProperty("PublishAddress", nz(r.param("PublishAddress")));
+		t.addProperty("PublishAddress", Store.text(r.param("PublishAddress")));
 		t.add("CreateUser", user(r.store(), me));
 		t.addProperty("Sex", sex(r.store(), me));
 		t.add("ContentsDetail", detail);
@@ -464,14 +467,14 @@ public class ContentRoutes {
 		if (empty(me)) {
 			return Reply.fail("请先登录");
 		}
-		String text = nz(r.param("Contents")).trim();
+		String text = Store.text(r.param("Contents")).trim();
 		if (text.isEmpty()) {
 			return Reply.fail("请填写回复内容");
 		}
 		JsonObject s = new JsonObject();
 		s.addProperty("FourmReplayId", Store.str(f, "ID"));
 		s.addProperty("FourmInfoId", Store.str(f, "FourmInfoId"));
-		s.addProperty("BeFourmReReplayId", nz(r.param("BeFourmReReplayId")));
+		s.addProperty("BeFourmReReplayId", Store.text(r.param("BeFourmReReplayId")));
 		s.add("CreateUser", user(r.store(), me));
 		s.addProperty("Sex", sex(r.store(), me));
 		s.addProperty("Contents", text);
@@ -486,7 +489,7 @@ public class ContentRoutes {
 	}
 
 	private static Object delete(Request r) {
-		String me = nz(r.param("userid"));
+		String me = Store.text(r.param("userid"));
 		String id = r.param("id");
 		JsonObject f = r.store().find("forumfollow", id);
 		JsonObject s = f != null ? null : r.store().find("forumreplay", id);
@@ -514,7 +517,7 @@ public class ContentRoutes {
 
 	/** "我的回帖": the floors the user wrote (open the floor) and the sub-replies (open the thread). */
 	private static Object myReplies(Request r) {
-		String me = nz(r.param("cCreateUserId"));
+		String me = Store.text(r.param("cCreateUserId"));
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject f : r.store().select("forumfollow", f -> me.equals(id(f.getAsJsonObject("CreateUser"))))) {
 			JsonObject t = r.store().find("forum", Store.str(f, "FourmInfoId"));
@@ -568,11 +571,11 @@ public class ContentRoutes {
 	private static JsonArray details(Request r) {
 		JsonArray a = new JsonArray();
 		for (int i = 0; r.param("ContentsDetail[" + i + "].Type") != null; i++) {
-			String c = nz(r.param("ContentsDetail[" + i + "].Contents"));
+			String c = Store.text(r.param("ContentsDetail[" + i + "].Contents"));
 			int type = r.intParam("ContentsDetail[" + i + "].Type", 0);
 			if (!c.trim().isEmpty()) {
 				JsonObject b = block(type, c);
-				b.addProperty("FileId", nz(r.param("ContentsDetail[" + i + "].FileId")));
+				b.addProperty("FileId", Store.text(r.param("ContentsDetail[" + i + "].FileId")));
 				a.add(b);
 			}
 		}
@@ -592,10 +595,10 @@ public class ContentRoutes {
 	// ------------------------------------------------------------------ leave-words
 
 	private static Object leaveWords(Request r) {
-		String a = nz(r.param("RecevieUser.ID"));
-		String b = nz(r.param("CreateUser.ID"));
-		String data = nz(r.param("dataid"));
-		String max = nz(r.param("MaxTime"));
+		String a = Store.text(r.param("RecevieUser.ID"));
+		String b = Store.text(r.param("CreateUser.ID"));
+		String data = Store.text(r.param("dataid"));
+		String max = Store.text(r.param("MaxTime"));
 		List<JsonObject> l = r.store().select("leaveword", w -> {
 			String from = id(w.getAsJsonObject("CreateUser"));
 			String to = id(w.getAsJsonObject("RecevieUser"));
@@ -630,7 +633,7 @@ public class ContentRoutes {
 				name = Store.str(u, k);
 			}
 		}
-		return ref(nz(userId), name.isEmpty() ? "用户" + nz(userId) : name);
+		return ref(Store.text(userId), name.isEmpty() ? "用户" + Store.text(userId) : name);
 	}
 
 	/** The user's sex as the app reads it: "true" man, "false" woman, "" unknown. */
@@ -640,16 +643,6 @@ public class ContentRoutes {
 			return "true";
 		}
 		return s.isEmpty() ? "" : "false";
-	}
-
-	static JsonObject ref(String id, String name) {
-		JsonObject o = new JsonObject();
-		o.addProperty("Id", id);
-		o.addProperty("id", id);
-		o.addProperty("ID", id);
-		o.addProperty("Name", name);
-		o.addProperty("name", name);
-		return o;
 	}
 
 	private static JsonObject block(int type, String contents) {
@@ -710,14 +703,6 @@ public class ContentRoutes {
 			}
 		}
 		return 0;
-	}
-
-	private static String nz(String s) {
-		return s == null ? "" : s;
-	}
-
-	private static boolean empty(String s) {
-		return s == null || s.trim().isEmpty();
 	}
 
 	// ------------------------------------------------------------------ seed data

@@ -1,5 +1,7 @@
 package com.fenrenex.congxin.stub.server;
 
+import static com.fenrenex.congxin.stub.server.Store.ref;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -230,16 +232,6 @@ public class FileRoutes {
 				}
 			}
 		}
-	}
-
-	static JsonObject ref(String id, String name) {
-		JsonObject o = new JsonObject();
-		o.addProperty("id", id);
-		o.addProperty("Id", id);
-		o.addProperty("ID", id);
-		o.addProperty("Name", name);
-		o.addProperty("name", name);
-		return o;
 	}
 
 	/** Width and height of an image file, 0 x 0 when it is not one. */

@@ -1,5 +1,8 @@
 package com.fenrenex.congxin.stub.server;
 
+import static com.fenrenex.congxin.stub.server.Store.empty;
+import static com.fenrenex.congxin.stub.server.Store.text;
+
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -257,9 +260,9 @@ public class FindWorkRoutes {
 		String id = db.nextId();
 		a.addProperty("ID", id);
 		a.addProperty("id", id);
-		a.add("Work", WorkRoutes.ref(Store.str(w, "id"), Store.str(w, "Title")));
-		a.add("ApplyUser", WorkRoutes.ref(me, WorkRoutes.userName(user)));
-		a.addProperty("ApplyDate", WorkRoutes.now());
+		a.add("Work", Store.ref(Store.str(w, "id"), Store.str(w, "Title")));
+		a.add("ApplyUser", Store.ref(me, WorkRoutes.userName(user)));
+		a.addProperty("ApplyDate", Store.now());
 		a.addProperty("HiringStatus", "0");
 		a.addProperty("HiringTime", "");
 		a.addProperty("ApplyUserPhone", WorkRoutes.userPhone(user));
@@ -355,7 +358,7 @@ public class FindWorkRoutes {
 		def(w, "HiredNumber", "0");
 		def(w, "EnrollmentNumber", "0");
 		def(w, "IsLongTerm", "false");
-		String now = WorkRoutes.now();
+		String now = Store.now();
 		def(w, "StartDate", now.substring(0, 10) + "T00:00:00.000");
 		if (!w.has("EndDate")) {
 			w.add("EndDate", com.google.gson.JsonNull.INSTANCE);
@@ -385,16 +388,16 @@ public class FindWorkRoutes {
 					user = Store.str(w, k);
 				}
 			}
-			w.add("PublishUser", WorkRoutes.ref(user, WorkRoutes.userName(db.find("user", user))));
+			w.add("PublishUser", Store.ref(user, WorkRoutes.userName(db.find("user", user))));
 		}
 		if (!w.has("Post") || !w.get("Post").isJsonObject()) {
-			w.add("Post", WorkRoutes.ref("0", ""));
+			w.add("Post", Store.ref("0", ""));
 		}
 		def(w, "WorkPost", Store.str(w.getAsJsonObject("Post"), "Name"));
 		def(w, "WorkTitle", Store.str(w, "Title"));
 		for (String k : new String[] { "WorkType", "Address", "WorkYears", "ReWorkEvaluate", "EvalUser", "Work" }) {
 			if (!w.has(k) || !w.get(k).isJsonObject()) {
-				JsonObject ref = WorkRoutes.ref("", "");
+				JsonObject ref = Store.ref("", "");
 				if ("WorkType".equals(k)) {
 					ref.addProperty("Code", "");
 				}
@@ -481,13 +484,5 @@ public class FindWorkRoutes {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static boolean empty(String v) {
-		return v == null || v.trim().isEmpty();
-	}
-
-	private static String text(String v) {
-		return v == null ? "" : v;
 	}
 }

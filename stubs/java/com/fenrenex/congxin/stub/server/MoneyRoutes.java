@@ -1,5 +1,7 @@
 package com.fenrenex.congxin.stub.server;
 
+import static com.fenrenex.congxin.stub.server.Store.now;
+
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -151,7 +153,7 @@ public class MoneyRoutes {
 		data.addProperty("WorkAgencyFee", agencyFee(w));
 		data.addProperty("WorkMoney", pay);
 		String code = Store.str(w.getAsJsonObject("WorkType"), "Code");
-		data.add("WorkType", WorkRoutes.ref(longTerm(w) ? "0" : "S".equalsIgnoreCase(code) ? "2" : "1", Store.str(w.getAsJsonObject("WorkType"), "Name")));
+		data.add("WorkType", Store.ref(longTerm(w) ? "0" : "S".equalsIgnoreCase(code) ? "2" : "1", Store.str(w.getAsJsonObject("WorkType"), "Name")));
 		return Reply.ok(data);
 	}
 
@@ -339,14 +341,14 @@ public class MoneyRoutes {
 			in.addProperty("DataId", Store.str(w, "ID"));
 			in.addProperty("DataName", Store.str(w, "Title"));
 			in.addProperty("Remark", r.param("Remark") == null ? "" : r.param("Remark"));
-			in.add("RecevieUser", WorkRoutes.ref(Store.str(to, "id"), Store.str(to, "Name")));
+			in.add("RecevieUser", Store.ref(Store.str(to, "id"), Store.str(to, "Name")));
 			names.append(names.length() == 0 ? "" : ",").append(Store.str(to, "Name"));
 		}
 		JsonObject out = bill(db, uid, "1", 2, amount, 3);
 		out.addProperty("DataId", Store.str(w, "ID"));
 		out.addProperty("DataName", Store.str(w, "Title"));
 		out.addProperty("Remark", r.param("Remark") == null ? "" : r.param("Remark"));
-		out.add("RecevieUser", WorkRoutes.ref(one, names.toString()));
+		out.add("RecevieUser", Store.ref(one, names.toString()));
 		return Reply.ok().put("id", Store.str(out, "ID"));
 	}
 
@@ -371,7 +373,7 @@ public class MoneyRoutes {
 		JsonObject b = bill(db, uid, "1", 5, amount, 2);
 		b.addProperty("DataId", Store.str(card, "ID"));
 		b.addProperty("DataName", Store.str(card, "BankName"));
-		b.add("RecevieUser", WorkRoutes.ref(uid, Store.str(card, "UserName")));
+		b.add("RecevieUser", Store.ref(uid, Store.str(card, "UserName")));
 		return Reply.ok().put("id", Store.str(b, "ID"));
 	}
 
@@ -396,10 +398,10 @@ public class MoneyRoutes {
 		credit(db, to, amount);
 		String msg = r.param("Msg") == null ? "" : r.param("Msg");
 		JsonObject out = bill(db, from, "1", 4, amount, 3);
-		out.add("RecevieUser", WorkRoutes.ref(to, WorkRoutes.userName(receiver)));
+		out.add("RecevieUser", Store.ref(to, WorkRoutes.userName(receiver)));
 		out.addProperty("Remark", msg);
 		JsonObject in = bill(db, to, "0", 4, amount, 3);
-		in.add("RecevieUser", WorkRoutes.ref(to, WorkRoutes.userName(receiver)));
+		in.add("RecevieUser", Store.ref(to, WorkRoutes.userName(receiver)));
 		in.addProperty("Remark", msg);
 		return Reply.ok().put("id", Store.str(out, "ID"));
 	}
@@ -620,10 +622,6 @@ public class MoneyRoutes {
 		} catch (NumberFormatException e) {
 			return null;
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT).format(new Date());
 	}
 
 	static List<JsonObject> bills(Store db, String userId, String type) {

@@ -3,10 +3,13 @@ package com.fenrenex.congxin.stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -108,5 +111,31 @@ public class Store {
 			return "";
 		}
 		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** {id, Id, ID, Name, name}: a reference with the key spellings the app's models read (null as ""). */
+	public static JsonObject ref(String id, String name) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", text(id));
+		o.addProperty("Id", text(id));
+		o.addProperty("ID", text(id));
+		o.addProperty("Name", text(name));
+		o.addProperty("name", text(name));
+		return o;
+	}
+
+	/** The time now as the records' dates are written: "yyyy-MM-ddTHH:mm:ss.SSS". */
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT).format(new Date());
+	}
+
+	/** Whether the text is null or blank. */
+	static boolean empty(String v) {
+		return v == null || v.trim().isEmpty();
+	}
+
+	/** The text, "" for null. */
+	static String text(String v) {
+		return v == null ? "" : v;
 	}
 }

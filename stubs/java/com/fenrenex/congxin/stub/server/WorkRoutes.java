@@ -1,5 +1,10 @@
 package com.fenrenex.congxin.stub.server;
 
+import static com.fenrenex.congxin.stub.server.Store.empty;
+import static com.fenrenex.congxin.stub.server.Store.now;
+import static com.fenrenex.congxin.stub.server.Store.ref;
+import static com.fenrenex.congxin.stub.server.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -127,7 +132,7 @@ public class WorkRoutes {
 			w.addProperty("EvalContents", "");
 			db.insert("work", w);
 		}
-		JsonObject type = dic(db, "WorkType", r.param("WorkType.ID"));
+		JsonObject type = AccountRoutes.dic(db, "WorkType", r.param("WorkType.ID"));
 		String start = date(r.param("StartDate"));
 		w.addProperty("Title", title);
 		w.addProperty("WorkContents", text(r.param("WorkContents")));
@@ -149,12 +154,12 @@ public class WorkRoutes {
 		String typeName = Store.str(type, "Name");
 		w.addProperty("IsLongTerm", String.valueOf("P".equalsIgnoreCase(code) || "长期".equals(typeName) || "全职".equals(typeName)));
 		w.add("WorkType", type);
-		JsonObject post = dic(db, "post", r.param("Post.ID"));
+		JsonObject post = AccountRoutes.dic(db, "post", r.param("Post.ID"));
 		w.add("Post", post);
 		w.addProperty("WorkPost", Store.str(post, "Name"));
 		w.addProperty("WorkTitle", title);
-		w.add("Address", area(db, r.param("Address.ID")));
-		w.add("WorkYears", dic(db, "WorkYears", r.param("WorkYears.ID")));
+		w.add("Address", AccountRoutes.area(db, r.param("Address.ID")));
+		w.add("WorkYears", AccountRoutes.dic(db, "WorkYears", r.param("WorkYears.ID")));
 		return Reply.ok().put("id", id);
 	}
 
@@ -549,16 +554,6 @@ public class WorkRoutes {
 				&& userId.equals(Store.str(a.getAsJsonObject("ApplyUser"), "id")));
 	}
 
-	/** A reference {id, Id, Name, name} as ToolsModel reads it. */
-	public static JsonObject ref(String id, String name) {
-		JsonObject o = new JsonObject();
-		o.addProperty("id", id == null ? "" : id);
-		o.addProperty("Id", id == null ? "" : id);
-		o.addProperty("Name", name == null ? "" : name);
-		o.addProperty("name", name == null ? "" : name);
-		return o;
-	}
-
 	/** The display name of a user record. */
 	static String userName(JsonObject user) {
 		if (user == null) {
@@ -608,41 +603,9 @@ public class WorkRoutes {
 		return p;
 	}
 
-	/** A dictionary item {id, Id, Name, Code} of the type by id (name = id when unknown). */
-	static JsonObject dic(Store db, String type, String id) {
-		JsonObject o = ref(id, id);
-		o.addProperty("Code", "");
-		if (empty(id)) {
-			return o;
-		}
-		for (JsonObject d : db.table("dic")) {
-			String key = Store.str(d, "TypeKey").isEmpty() ? Store.str(d, "Type") : Store.str(d, "TypeKey");
-			if (type.equalsIgnoreCase(key) && id.equals(Store.str(d, "id"))) {
-				o = ref(id, Store.str(d, "Name"));
-				o.addProperty("Code", Store.str(d, "Code"));
-				return o;
-			}
-		}
-		return o;
-	}
-
-	/** An area (district) {id, Id, Name} by id. */
-	static JsonObject area(Store db, String id) {
-		for (JsonObject d : db.table("area")) {
-			if (id != null && id.equals(Store.str(d, "id"))) {
-				return ref(id, Store.str(d, "Name"));
-			}
-		}
-		return ref(id, id);
-	}
-
 	/** A message of MsgType type to the receiver (ContentRoutes' table "msg"). */
 	static void message(Store db, int type, String from, String to, String title, String text, String dataId, String link) {
 		ContentRoutes.message(db, to, type, title, text, dataId, link, from);
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT).format(new Date());
 	}
 
 	/** "yyyy-MM-dd" of a date param (the part before a "T" or space). */
@@ -666,13 +629,5 @@ public class WorkRoutes {
 
 	private static boolean isInt(String v) {
 		return v != null && v.trim().matches("\\d{1,9}");
-	}
-
-	private static boolean empty(String v) {
-		return v == null || v.trim().isEmpty();
-	}
-
-	private static String text(String v) {
-		return v == null ? "" : v;
 	}
 }

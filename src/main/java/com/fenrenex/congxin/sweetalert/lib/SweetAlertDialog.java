@@ -13,13 +13,7 @@ import com.fenrenex.congxin.R;
  * 提示对话框：标题、内容，取消/确定按钮，另有可选的中间按钮（跳转录用详情）
  */
 public class SweetAlertDialog extends Dialog implements View.OnClickListener {
-	public static final int NORMAL_TYPE = 0;
-	public static final int ERROR_TYPE = 1;
-	public static final int SUCCESS_TYPE = 2;
-	public static final int WARNING_TYPE = 3;
-	public static final int CUSTOM_IMAGE_TYPE = 4;
 
-	private int mAlertType;
 	private TextView mTitleTextView;
 	private TextView mContentTextView;
 	private Button mConfirmButton;
@@ -39,15 +33,11 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 		void onClick(SweetAlertDialog sweetAlertDialog);
 	}
 
-	public SweetAlertDialog(Context context) {
-		this(context, NORMAL_TYPE);
-	}
-
+	/** alertType：调用者给出的类型，此对话框不分类型显示 */
 	public SweetAlertDialog(Context context, int alertType) {
 		super(context, R.style.alert_dialog);
 		setCancelable(true);
 		setCanceledOnTouchOutside(false);
-		mAlertType = alertType;
 	}
 
 	@Override
@@ -68,10 +58,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 		setConfirmText(mConfirmText);
 		showCancelButton(mShowCancel);
 		showMiddleButton(mShowMiddle);
-	}
-
-	public int getAlerType() {
-		return mAlertType;
 	}
 
 	public SweetAlertDialog setTitleText(String text) {

@@ -27,17 +27,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected int itemResourceId;
 	protected int itemTextResourceId;
 	protected int emptyItemResourceId;
-	private int textColor = DEFAULT_TEXT_COLOR;
-	private int textSize = DEFAULT_TEXT_SIZE;
 	private List<DataSetObserver> datasetObservers;
-
-	protected AbstractWheelTextAdapter(Context context) {
-		this(context, TEXT_VIEW_ITEM_RESOURCE);
-	}
-
-	protected AbstractWheelTextAdapter(Context context, int itemResource) {
-		this(context, itemResource, NO_RESOURCE);
-	}
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
 		this.context = context;
@@ -51,44 +41,8 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	 */
 	protected abstract CharSequence getItemText(int index);
 
-	public int getTextColor() {
-		return textColor;
-	}
-
-	public void setTextColor(int textColor) {
-		this.textColor = textColor;
-	}
-
-	public int getTextSize() {
-		return textSize;
-	}
-
-	public void setTextSize(int textSize) {
-		this.textSize = textSize;
-	}
-
-	public int getItemResource() {
-		return itemResourceId;
-	}
-
-	public void setItemResource(int itemResourceId) {
-		this.itemResourceId = itemResourceId;
-	}
-
-	public int getItemTextResource() {
-		return itemTextResourceId;
-	}
-
 	public void setItemTextResource(int itemTextResourceId) {
 		this.itemTextResourceId = itemTextResourceId;
-	}
-
-	public int getEmptyItemResource() {
-		return emptyItemResourceId;
-	}
-
-	public void setEmptyItemResource(int emptyItemResourceId) {
-		this.emptyItemResourceId = emptyItemResourceId;
 	}
 
 	@Override
@@ -125,9 +79,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	 * 默认TextView的样式
 	 */
 	protected void configureTextView(TextView view) {
-		view.setTextColor(textColor);
+		view.setTextColor(DEFAULT_TEXT_COLOR);
 		view.setGravity(Gravity.CENTER);
-		view.setTextSize(textSize);
+		view.setTextSize(DEFAULT_TEXT_SIZE);
 		view.setLines(1);
 	}
 
@@ -179,17 +133,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		if (datasetObservers != null) {
 			for (DataSetObserver observer : new LinkedList<DataSetObserver>(datasetObservers)) {
 				observer.onChanged();
-			}
-		}
-	}
-
-	/**
-	 * 数据失效
-	 */
-	protected void notifyDataInvalidatedEvent() {
-		if (datasetObservers != null) {
-			for (DataSetObserver observer : new LinkedList<DataSetObserver>(datasetObservers)) {
-				observer.onInvalidated();
 			}
 		}
 	}

@@ -53,7 +53,6 @@ public class WheelView extends View {
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
 
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -94,18 +93,10 @@ public class WheelView extends View {
 		bottomShadow = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, SHADOWS_COLORS);
 	}
 
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
 	public void setVisibleItems(int count) {
 		visibleItems = count;
 		requestLayout();
 		invalidate();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	/**
@@ -131,10 +122,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	protected void notifyChangingListeners(int oldValue, int newValue) {
 		for (OnWheelChangedListener listener : new LinkedList<OnWheelChangedListener>(changingListeners)) {
 			listener.onChanged(this, oldValue, newValue);
@@ -143,10 +130,6 @@ public class WheelView extends View {
 
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	protected void notifyScrollingListenersAboutStart() {
@@ -161,19 +144,6 @@ public class WheelView extends View {
 		}
 	}
 
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.remove(listener);
-	}
-
-	protected void notifyClickListenersAboutClick(int item) {
-		for (OnWheelClickedListener listener : new LinkedList<OnWheelClickedListener>(clickingListeners)) {
-			listener.onItemClicked(this, item);
-		}
-	}
 
 	public int getCurrentItem() {
 		return currentItem;
@@ -353,15 +323,7 @@ public class WheelView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (!moved && event.getAction() == MotionEvent.ACTION_UP) {
-				// 点击：计算点到的条目
-				int distance = (int) event.getY() - getHeight() / 2;
-				int items = (distance + (distance > 0 ? getItemHeight() / 2 : -getItemHeight() / 2)) / getItemHeight();
-				int index = validIndex(currentItem + items);
-				if (index >= 0) {
-					notifyClickListenersAboutClick(index);
-				}
-			} else {
+			if (moved || event.getAction() != MotionEvent.ACTION_UP) {
 				velocityTracker.computeCurrentVelocity(1000);
 				int vy = (int) velocityTracker.getYVelocity();
 				if (Math.abs(vy) > minFlingVelocity) {
