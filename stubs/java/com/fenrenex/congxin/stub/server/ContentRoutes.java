@@ -144,7 +144,7 @@ public class ContentRoutes {
 			String text = r.param("MsgConents");
 			String from = r.param("CreateUser.Id");
 			String to = r.param("RecevieUser.Id");
-			if (text == null || text.trim().isEmpty()) {
+			if (empty(text)) {
 				return Reply.fail("留言内容不能为空");
 			}
 			if (empty(from) || empty(to)) {
@@ -360,7 +360,7 @@ public class ContentRoutes {
 		if (empty(me)) {
 			return Reply.fail("请先登录");
 		}
-		if (Store.text(r.param("Title")).trim().isEmpty()) {
+		if (empty(r.param("Title"))) {
 			return Reply.fail("请输入标题");
 		}
 		JsonArray detail = details(r);

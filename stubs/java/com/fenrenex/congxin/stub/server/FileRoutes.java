@@ -186,7 +186,7 @@ public class FileRoutes {
 		}
 		JsonObject en = new JsonObject();
 		en.addProperty("FileId", id);
-		en.addProperty("OrderId", r.param("orderId") == null ? "" : r.param("orderId"));
+		en.addProperty("OrderId", Store.text(r.param("orderId")));
 		en.addProperty("FileUrl", name);
 		en.addProperty("Width", String.valueOf(size[0]));
 		en.addProperty("Height", String.valueOf(size[1]));

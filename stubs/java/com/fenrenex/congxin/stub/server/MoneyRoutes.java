@@ -1,6 +1,8 @@
 package com.fenrenex.congxin.stub.server;
 
+import static com.fenrenex.congxin.stub.server.Store.empty;
 import static com.fenrenex.congxin.stub.server.Store.now;
+import static com.fenrenex.congxin.stub.server.Store.text;
 
 import com.google.gson.JsonObject;
 
@@ -283,7 +285,7 @@ public class MoneyRoutes {
 		JsonObject b = bill(db, uid, "0", 1, amount, 1);
 		b.addProperty("DataId", Store.str(w, "ID"));
 		b.addProperty("DataName", Store.str(w, "Title"));
-		b.addProperty("Remark", r.param("Remark") == null ? "" : r.param("Remark"));
+		b.addProperty("Remark", text(r.param("Remark")));
 		b.addProperty("IsClose", "false");
 		w.addProperty("Status", "4");
 		w.addProperty("IsRefounding", "true");
@@ -340,14 +342,14 @@ public class MoneyRoutes {
 			JsonObject in = bill(db, Store.str(to, "id"), "0", 2, part, 3);
 			in.addProperty("DataId", Store.str(w, "ID"));
 			in.addProperty("DataName", Store.str(w, "Title"));
-			in.addProperty("Remark", r.param("Remark") == null ? "" : r.param("Remark"));
+			in.addProperty("Remark", text(r.param("Remark")));
 			in.add("RecevieUser", Store.ref(Store.str(to, "id"), Store.str(to, "Name")));
 			names.append(names.length() == 0 ? "" : ",").append(Store.str(to, "Name"));
 		}
 		JsonObject out = bill(db, uid, "1", 2, amount, 3);
 		out.addProperty("DataId", Store.str(w, "ID"));
 		out.addProperty("DataName", Store.str(w, "Title"));
-		out.addProperty("Remark", r.param("Remark") == null ? "" : r.param("Remark"));
+		out.addProperty("Remark", text(r.param("Remark")));
 		out.add("RecevieUser", Store.ref(one, names.toString()));
 		return Reply.ok().put("id", Store.str(out, "ID"));
 	}
@@ -396,7 +398,7 @@ public class MoneyRoutes {
 		}
 		credit(db, from, amount.negate());
 		credit(db, to, amount);
-		String msg = r.param("Msg") == null ? "" : r.param("Msg");
+		String msg = text(r.param("Msg"));
 		JsonObject out = bill(db, from, "1", 4, amount, 3);
 		out.add("RecevieUser", Store.ref(to, WorkRoutes.userName(receiver)));
 		out.addProperty("Remark", msg);
@@ -447,7 +449,7 @@ public class MoneyRoutes {
 		c.addProperty("id", id);
 		c.addProperty("UserID", Integer.parseInt(uid));
 		c.addProperty("BankName", r.param("BankName"));
-		c.addProperty("UserName", r.param("UserName") == null ? "" : r.param("UserName"));
+		c.addProperty("UserName", text(r.param("UserName")));
 		c.addProperty("BankCardNumber", number);
 		c.addProperty("IsDefault", isDefault);
 		db.insert("bankcard", c);
@@ -614,7 +616,7 @@ public class MoneyRoutes {
 
 	/** A money text as a number, null when it is not one. */
 	static BigDecimal money(String s) {
-		if (s == null || s.trim().isEmpty()) {
+		if (empty(s)) {
 			return null;
 		}
 		try {
