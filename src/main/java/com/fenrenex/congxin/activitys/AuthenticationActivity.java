@@ -273,6 +273,8 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 							JSONObject obj=new JSONObject(result);
 							if(obj.optInt("code")==1){
 								PublicMethod.showToastMessage(myActivity, "数据已提交");
+								if(mRealNameModel==null)
+									mRealNameModel=new RealNameModel();
 								mRealNameModel.setId(obj.optString("id"));
 								//判断是否 有图片 需要删除
 								delImage();
@@ -588,6 +590,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 						String response, Throwable throwable) {
 					super.setContext(myActivity);
 					super.onFailure(statusCode, headers, response, throwable);
+					PublicMethod.hideLoadingDialog();
 				}
 			});
 		}
