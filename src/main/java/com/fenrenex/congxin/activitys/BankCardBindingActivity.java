@@ -114,9 +114,8 @@ public class BankCardBindingActivity extends BaseActivity implements View.OnClic
 										setResult(RESULT_OK);
 										finish();
 									} else {
-										// Any code other than 1 is reported as a duplicate card,
-										// whatever the server's msg says.
-										PublicMethod.showToastMessage(BankCardBindingActivity.this, "银行卡已存在");
+										// Any code other than 1 shows the server's msg.
+										PublicMethod.showToastMessage(BankCardBindingActivity.this, json.optString("msg"));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
