@@ -91,7 +91,13 @@ public class BonusesActivity extends BaseActivity implements View.OnClickListene
 			if (Utils.isEmpty(moneyStr)) {
 				PublicMethod.showToastMessage(this, "请输入金额!");
 			}else{
-				double moneyDol = Double.valueOf(moneyStr);
+				double moneyDol;
+				try {
+					moneyDol = Double.valueOf(moneyStr);
+				} catch (NumberFormatException e) {
+					PublicMethod.showToastMessage(this, "请输入金额!");
+					break;
+				}
 				if(moneyDol==0){
 					PublicMethod.showToastMessage(this, "奖金金额不能等于0元！");
 				}else if(balanceDob<moneyDol){
