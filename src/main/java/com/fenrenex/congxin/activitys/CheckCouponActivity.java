@@ -109,10 +109,10 @@ public class CheckCouponActivity extends BaseActivity implements PullDownView.On
                 this.newCheckState = 0;
                 this.pullDownView1.setVisibility(View.VISIBLE);
                 this.pullDownView2.setVisibility(View.GONE);
-                this.pageIndex1 = 1;
                 // Switching tabs queries only when that list is empty, so rows already loaded stay
                 // as they were.
                 if (adapter1.getCount() == 0) {
+                    this.pageIndex1 = 1;
                     queryData(this.pageIndex1);
                 }
                 break;
@@ -120,8 +120,8 @@ public class CheckCouponActivity extends BaseActivity implements PullDownView.On
                 this.newCheckState = 3;
                 this.pullDownView1.setVisibility(View.GONE);
                 this.pullDownView2.setVisibility(View.VISIBLE);
-                this.pageIndex2 = 1;
                 if (adapter2.getCount() == 0) {
+                    this.pageIndex2 = 1;
                     queryData(this.pageIndex2);
                 }
                 break;
@@ -183,6 +183,7 @@ public class CheckCouponActivity extends BaseActivity implements PullDownView.On
         PublicMethod.showLoadingDialog(this, "正在加载...");
 
         // The state code sent is 0 for usable coupons and 3 for unusable ones.
+        final int checkState = this.newCheckState;
         API.couponList(this, this.newCheckState, pageIndex, this.pageSize, PreferenceUtils.getUser().getUserID(), new MyTextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -201,18 +202,19 @@ public class CheckCouponActivity extends BaseActivity implements PullDownView.On
                     if (json.optInt("code") == 1) {
                         List<CouponModel> list = new GsonBuilder().serializeNulls().create().fromJson(json.getString("datas"), new TypeToken<ArrayList<CouponModel>>() {
                         }.getType());
-                        // The target list is chosen by the tab selected when the response arrives,
-                        // not when it was sent.
-                        if (CheckCouponActivity.this.newCheckState == 0) {
+                        // The target list is chosen by the tab selected when the request was sent,
+                        // not when the response arrives.
+                        if (checkState == 0) {
                             CheckCouponActivity.this.count1 = json.optInt("count");
                             CheckCouponActivity.this.adapter1.setData(list);
                             CheckCouponActivity.this.refreshMore(pullDownView1, CheckCouponActivity.this.pageIndex1, CheckCouponActivity.this.count1, list.size());
-                        } else if (CheckCouponActivity.this.newCheckState == 3) {
+                        } else if (checkState == 3) {
                             CheckCouponActivity.this.count2 = json.optInt("count");
                             CheckCouponActivity.this.adapter2.setData(list);
                             CheckCouponActivity.this.refreshMore(pullDownView2, CheckCouponActivity.this.pageIndex2, CheckCouponActivity.this.count2, list.size());
                         }
                     } else {
+                        CheckCouponActivity.this.rollbackPage(checkState, pageIndex);
                         PublicMethod.showToastMessage(CheckCouponActivity.this, json.optString("msg"));
                     }
                 } catch (JSONException e) {
@@ -224,9 +226,20 @@ public class CheckCouponActivity extends BaseActivity implements PullDownView.On
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.setContext(myActivity);
                 super.onFailure(statusCode, headers, responseString, throwable);
+                CheckCouponActivity.this.rollbackPage(checkState, pageIndex);
                 completeAndNotify();
             }
         });
+    }
+
+    private void rollbackPage(int checkState, int pageIndex) {
+        if (pageIndex > 1) {
+            if (checkState == 0) {
+                this.pageIndex1 = pageIndex - 1;
+            } else if (checkState == 3) {
+                this.pageIndex2 = pageIndex - 1;
+            }
+        }
     }
 
     /**
