@@ -53,8 +53,8 @@ public class CheckImageActivity extends Activity {
     }
 
     /**
-     * This list is static, so the selection outlives this activity and is shared with removeCheck
-     * callers. Each title-bar click clears it.
+     * This list is static and shared with removeCheck callers. forlist() refills it on each open,
+     * and each title-bar click clears it.
      */
     public static ArrayList<String> checkImage = new ArrayList<String>();
     private int number;
@@ -63,6 +63,7 @@ public class CheckImageActivity extends Activity {
 
     //移除有拍照键的集合（list）,得到已存在的图片的路径集合
     private void forlist() {
+        checkImage.clear();
         for (ToolsModel modle : list) {
             // Entries without a path are skipped and do not count against the limit.
             if (modle.getPath() != null) {
