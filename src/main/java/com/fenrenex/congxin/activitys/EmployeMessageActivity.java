@@ -91,8 +91,8 @@ public class EmployeMessageActivity extends BaseActivity implements
 						JSONObject json;
 						try {
 							json = new JSONObject(responseBody);
-							// Only code "1" fills the screen. Other codes only close the loading
-							// dialog.
+							// Only code "1" fills the screen. Other codes close the loading dialog
+							// and end the pull header and footer.
 							if (json.getString("code").equals("1")) {
 								Gson gson = new GsonBuilder().serializeNulls()
 										.create();
@@ -101,6 +101,9 @@ public class EmployeMessageActivity extends BaseActivity implements
 										}.getType());
 								Background.setVisibility(View.VISIBLE);
 								fillContent(flag);
+							} else {
+								mPullDownView.RefreshComplete();
+								mPullDownView.notifyDidMore();
 							}
 						} catch (Exception e) {
 						}
@@ -113,6 +116,8 @@ public class EmployeMessageActivity extends BaseActivity implements
 						super.onFailure(statusCode, headers, responseBody,
 								error);
 						PublicMethod.hideLoadingDialog();
+						mPullDownView.RefreshComplete();
+						mPullDownView.notifyDidMore();
 					}
 				});
 	}
@@ -208,10 +213,10 @@ public class EmployeMessageActivity extends BaseActivity implements
 								PublicMethod.showToastMessage(myActivity,
 										"请求数据失败");
 							} else {
-								// Integer division works out whether more pages remain. With count
-								// 25: page 2 gives 25/20 = 1, so the footer and auto-fetch stay;
-								// page 3 gives 25/30 = 0, so they are removed.
-								if ((json.getInt("count") / (page * 10)) > 0) {
+								// Comparing count with page * 10 works out whether more pages remain.
+								// With count 25: page 2 gives 25 > 20, so the footer and auto-fetch
+								// stay; page 3 gives 25 <= 30, so they are removed.
+								if (json.getInt("count") > page * 10) {
 									mPullDownView.addFootView();
 									mPullDownView.enableAutoFetchMore(true, 1);
 								} else {
@@ -227,9 +232,13 @@ public class EmployeMessageActivity extends BaseActivity implements
 												json.getString("datas"),
 												new TypeToken<ArrayList<Work>>() {
 												}.getType());
+								if (comment_list == null)
+									comment_list = new ArrayList<Work>();
 								if (page == 1 && comment_list != null
 										&& comment_list.size() == 0) {
 									noData.setVisibility(View.VISIBLE);
+								} else if (page == 1) {
+									noData.setVisibility(View.GONE);
 								}
 								// A later page with fewer than 10 items is taken as the last one.
 								if (page != 1 && comment_list.size() < 10) {
@@ -264,6 +273,8 @@ public class EmployeMessageActivity extends BaseActivity implements
 						super.onFailure(arg0, arg1, arg2, arg3);
 						Utils.print("=================>"+arg3.toString()+arg0);
 						progress.setVisibility(View.GONE);
+						mPullDownView.RefreshComplete();
+						mPullDownView.notifyDidMore();
 					}
 				});
 	}
