@@ -140,10 +140,11 @@ public class EnrolledDetailsActivity extends BaseActivity {
 										json.getString("datas"),
 										new TypeToken<ArrayList<EnrolledPeople>>() {
 										}.getType());
-						// An empty first page only shows a toast. setData is not called, so the
-						// adapter keeps whatever rows it already holds.
+						// An empty first page shows a toast and hands the empty list to the
+						// adapter, so no old rows remain.
 						if (page == 1 && Enrolled_list.size() == 0) {
 							PublicMethod.showToastMessage(myActivity, "暂无数据");
+							enrolled_adapter.setData(Enrolled_list,flag);
 						} else {
 							enrolled_adapter.setData(Enrolled_list,flag);
 						}
@@ -166,6 +167,11 @@ public class EnrolledDetailsActivity extends BaseActivity {
 					String responseBody, Throwable error) {
 				super.setContext(myActivity);
 				super.onFailure(statusCode, headers, responseBody, error);
+				if (!flag) {
+					page--;
+				}
+				mPullDownView.RefreshComplete();
+				mPullDownView.notifyDidMore();
 			}
 		});
 
