@@ -88,6 +88,7 @@ public class FindPasswordActivity extends Activity {
 					super.onSuccess(statusCode, headers, content);
 					Utils.print("返回结果"+content);
 					if(Utils.isEmpty(content)){
+						PublicMethod.hideLoadingDialog();
 						PublicMethod.showToastMessage(myActivity, getResources().getString(R.string.networ_anomalies));
 					}else{
 						try {
@@ -107,6 +108,7 @@ public class FindPasswordActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							PublicMethod.hideLoadingDialog();
 							findpassword_code_edit.setText("");
 							generate_code.setImageBitmap(mGenerateCode.createBitmap());
 							PublicMethod.showToastMessage(myActivity, getResources().getString(R.string.networ_anomalies));
@@ -186,6 +188,8 @@ public class FindPasswordActivity extends Activity {
 					PublicMethod.hideLoadingDialog();
 
 				}});
+		}else{
+			PublicMethod.hideLoadingDialog();
 		}
 	}
 
