@@ -43,6 +43,7 @@ public class FindPasswordCodeActivity extends Activity implements
 	private TextView navigation_content_textview, findpassword_code_info;
 	private ClearEditText findpassword_phone_edit;
 	private Button next_step_btn, findpassword_getcode_btn;
+	private volatile boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +56,13 @@ public class FindPasswordCodeActivity extends Activity implements
 		initView();
 		initEvent();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**
@@ -190,7 +198,7 @@ public class FindPasswordCodeActivity extends Activity implements
 					// The views are changed only through handler, never from this thread.
 					new Thread() {
 						public void run() {
-							for (int i = 120; i >= 0; i--) {
+							for (int i = 120; i >= 0 && !destroyed; i--) {
 								try {
 									Message message = new Message();
 									Bundle bundle = new Bundle();
@@ -272,6 +280,7 @@ public class FindPasswordCodeActivity extends Activity implements
 							// Code 1 means the server accepted the SMS code for the stored phone.
 							// Only then does the reset screen open.
 							if(state==1){
+								PublicMethod.hideLoadingDialog();
 								Intent intent=new Intent(myActivity,FindPasswordResetActivity.class);
 								startActivity(intent);
 							}else{
