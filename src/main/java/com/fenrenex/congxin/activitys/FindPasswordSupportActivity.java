@@ -54,6 +54,14 @@ public class FindPasswordSupportActivity extends Activity implements View.OnClic
 	 * 当前Activity
 	 */
 	private Activity myActivity;
+	/**
+	 * 倒计时线程
+	 */
+	private Thread countdownThread;
+	/**
+	 * 界面是否已销毁
+	 */
+	private volatile boolean destroyed;
 
 	// 10086: 更新倒计时文字；10087: 倒计时结束，恢复按钮
 	@SuppressLint("HandlerLeak")
@@ -90,6 +98,16 @@ public class FindPasswordSupportActivity extends Activity implements View.OnClic
 		initView();
 		initEvent();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -188,10 +206,10 @@ public class FindPasswordSupportActivity extends Activity implements View.OnClic
 					findpassword_getcode_btn.setTextColor(myActivity.getResources().getColor(R.color.white));
 					findpassword_getcode_btn.setPadding(10, 15, 20, 15);
 					PublicMethod.showToastMessage(myActivity, "短信码发送成功，请根据手机短信填写");
-					new Thread() {
+					countdownThread = new Thread() {
 						@Override
 						public void run() {
-							for (int i = 120; i >= 0; i--) {
+							for (int i = 120; i >= 0 && !destroyed; i--) {
 								try {
 									Message message = new Message();
 									Bundle bundle = new Bundle();
@@ -207,11 +225,15 @@ public class FindPasswordSupportActivity extends Activity implements View.OnClic
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									if (destroyed) {
+										return;
+									}
 									PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
 								}
 							}
 						}
-					}.start();
+					};
+					countdownThread.start();
 				} else {
 					PublicMethod.showToastMessage(myActivity, "短信码发送失败");
 				}
