@@ -111,7 +111,7 @@ public class ForumMainActivity extends BaseActivity implements
      * @param isRefresh 请求数据，刷新还是添加
      */
     private void requestData(final boolean isRefresh) {
-        // Without a network nothing is sent, and the pull-down view is not told to complete.
+        // Without a network nothing is sent, and the pull-down view is told to complete.
         if (PublicMethod.isNetworkConnection(myActivity)) {
             // The query is read from the search text view, so whatever the search result or the
             // clear button put there is what the next page request uses.
@@ -206,10 +206,19 @@ public class ForumMainActivity extends BaseActivity implements
                             super.onFailure(statusCode, headers, responseString,
                                     throwable);
                             throwable.printStackTrace();
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                             mPullDownView.RefreshComplete();
                             mPullDownView.notifyDidMore();
                         }
                     });
+        } else {
+            if (!isRefresh) {
+                pageNum--;
+            }
+            mPullDownView.RefreshComplete();
+            mPullDownView.notifyDidMore();
         }
     }
 
