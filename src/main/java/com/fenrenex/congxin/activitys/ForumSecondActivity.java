@@ -411,7 +411,7 @@ public class ForumSecondActivity extends BaseActivity {
 			case R.id.forum_msg:
 				// 回复楼主
 				edit_forum.setText("");
-				BeFourmReReplayId = null;
+				ForumSecondActivity.this.BeFourmReReplayId = null;
 				forum_delete.requestFocus();
 				InputMethodManager imm = (InputMethodManager) edit_forum
 						.getContext().getSystemService(INPUT_METHOD_SERVICE);
@@ -431,7 +431,7 @@ public class ForumSecondActivity extends BaseActivity {
 					// successful load, which is also the only place the bottom bar is made
 					// visible.
 					API.replayDetailsforum(myActivity, createUser.getId(),
-							BeFourmReReplayId, BeforumInfoId, PreferenceUtils
+							ForumSecondActivity.this.BeFourmReReplayId, BeforumInfoId, PreferenceUtils
 									.getUser().getUserID(), edit_forum
 									.getText().toString(),
 							new MyTextHttpResponseHandler() {
