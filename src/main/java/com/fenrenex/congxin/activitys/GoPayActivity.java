@@ -126,6 +126,9 @@ public class GoPayActivity extends BaseActivity implements View.OnClickListener{
 	private void submitPay() {
 		 // The amount charged is read back from the money view, so whatever queryPayMoneyInfo or
 		 // onActivityResult last wrote there is what gets paid. The text must parse as a double.
+		 if (payMoneyInfo == null) {
+			 return;
+		 }
 		 moneyStr = money.getText().toString();
 		 final double PaidMoney = Double.parseDouble(moneyStr);
 		// PayableMoney is the total before any coupon: the agency fee alone for long-term work,
@@ -285,7 +288,7 @@ public class GoPayActivity extends BaseActivity implements View.OnClickListener{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//选择优惠券返回
-		if(requestCode == 12 && resultCode == RESULT_OK){
+		if(requestCode == 12 && resultCode == RESULT_OK && payMoneyInfo != null){
 			couponModel = (CouponModel)data.getSerializableExtra("coupon");
 			if(couponModel != null){
 				// A coupon only offsets the agency fee, never the remuneration. With fee 10 and
