@@ -66,6 +66,7 @@ public class LaborpartyCommentActivity extends BaseActivity implements PullDownV
 	}
 	
 	private void initData() {
+		models.clear();
 		adapter = new LaborpartyCommentAdapter(myActivity, models);
 		listView.setAdapter(adapter);
         
@@ -81,19 +82,21 @@ public class LaborpartyCommentActivity extends BaseActivity implements PullDownV
 	 */
 	private void getModels(final boolean isRefresh) {
 		if(!PublicMethod.isNetworkConnection(myActivity)){
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
 			return;
 		}
 		API.workEvaluateResumeList(myActivity, getIntent().getStringExtra("userID"), pageNum + "", new MyTextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String result) {
-				super.setContext(myActivity);
+				super.setContext(LaborpartyCommentActivity.this);
 				super.onSuccess(statusCode, headers, result);
 				Utils.print("简历用工方评价=="+result);
 				mPullDownView.RefreshComplete();
 				mPullDownView.notifyDidMore();
 				if(Utils.isEmpty(result)){
-					PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
+					PublicMethod.showToastMessage(LaborpartyCommentActivity.this, getString(R.string.networ_anomalies));
 				}else{
 					//解析json
 					try {
@@ -133,11 +136,11 @@ public class LaborpartyCommentActivity extends BaseActivity implements PullDownV
 								mPullDownView.enableAutoFetchMore(false, 1);
 							}
 						}else{
-							PublicMethod.showToastMessage(myActivity, "没有数据啦");
+							PublicMethod.showToastMessage(LaborpartyCommentActivity.this, "没有数据啦");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						PublicMethod.showToastMessage(myActivity, "服务器连接失败,请稍候访问");
+						PublicMethod.showToastMessage(LaborpartyCommentActivity.this, "服务器连接失败,请稍候访问");
 					}
 				}
 				
@@ -145,8 +148,10 @@ public class LaborpartyCommentActivity extends BaseActivity implements PullDownV
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				super.setContext(myActivity);
+				super.setContext(LaborpartyCommentActivity.this);
 				super.onFailure(statusCode, headers, responseString, throwable);
+				mPullDownView.RefreshComplete();
+				mPullDownView.notifyDidMore();
 			}
 		});
 	}
@@ -170,5 +175,13 @@ public class LaborpartyCommentActivity extends BaseActivity implements PullDownV
 		}else{
 			getModels(false);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myActivity == this) {
+			myActivity = null;
+		}
+		super.onDestroy();
 	}
 }
