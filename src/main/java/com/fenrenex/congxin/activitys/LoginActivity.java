@@ -179,14 +179,14 @@ public class LoginActivity extends Activity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String result) {
-				super.setContext(myActivity);
+				super.setContext(LoginActivity.this);
 				super.onSuccess(statusCode, headers, result);
 				
                                 // 登录成功后服务器返回cookie
 				for (Header header : headers) {
 					if(header.getName().equals("Set-Cookie")){
                                             // 保存cookie
-						PreferenceUtils.setAuthCookie(myActivity, header.getValue());
+						PreferenceUtils.setAuthCookie(LoginActivity.this, header.getValue());
 					}
 				}
 				Utils.print("登录返回"+result);
@@ -230,11 +230,11 @@ public class LoginActivity extends Activity {
 					
 					Utils.print("登录用户===》"+userBean.getUserName());
 
-					PublicMethod.showToastMessage(myActivity, "登录成功");
+					PublicMethod.showToastMessage(LoginActivity.this, "登录成功");
                                         // 设置刷新详细
 					EmployWorDetails.isFresh = true;
 					setResult(RESULT_OK);
-					myActivity.finish();
+					LoginActivity.this.finish();
 					
 					// 如果从推送进入，发送广播
 					if(!Utils.isEmpty(getIntent().getStringExtra("Json"))){
