@@ -261,6 +261,11 @@ public class MessageListActivity extends BaseActivity implements PullDownView.On
                 startActivity(intent);
                 break;
             case 150:
+                if(m.getLinkHref().indexOf(",")==-1)
+                {
+                    PublicMethod.showToastMessage(this,"数据异常");
+                    break;
+                }
                 intent.setClass(this, ForumSecondActivity.class);
                 intent.putExtra("Flag", true);
                 intent.putExtra("id", m.getLinkHref().split(",")[1]);
