@@ -109,12 +109,14 @@ public class MyAccountActivity extends BaseActivity implements
     protected void onStart() {
         super.onStart();
         queryBalance();
-        // Each time the screen becomes visible, the balance and the current tab are re-queried at
-        // that tab's current page index. The list is cleared only when that index is 1.
+        // Each time the screen becomes visible, the balance and the current tab are re-queried
+        // from page 1, which clears that tab's list.
         if (type == 0) {
+            pageIndex1 = 1;
             queryData(pageIndex1, type);
         }
         if (type == 1) {
+            pageIndex2 = 1;
             queryData(pageIndex2, type);
         }
     }
@@ -132,20 +134,20 @@ public class MyAccountActivity extends BaseActivity implements
             case R.id.income:
                 pullDownView1.setVisibility(View.VISIBLE);
                 pullDownView2.setVisibility(View.GONE);
-                // Switching tabs resets that tab's page index to 1, but it reloads only when the
-                // tab has no rows yet. Rows loaded earlier stay visible.
-                pageIndex1 = 1;
+                // Switching tabs resets that tab's page index to 1 and reloads only when the
+                // tab has no rows yet. Rows loaded earlier stay visible with their page index.
                 type = 0;
                 if (adapter1.getCount() == 0) {
+                    pageIndex1 = 1;
                     queryData(pageIndex1, type);
                 }
                 break;
             case R.id.expenditure:
                 pullDownView1.setVisibility(View.GONE);
                 pullDownView2.setVisibility(View.VISIBLE);
-                pageIndex2 = 1;
                 type = 1;
                 if (adapter2.getCount() == 0) {
+                    pageIndex2 = 1;
                     queryData(pageIndex2, type);
                 }
                 break;
@@ -155,7 +157,7 @@ public class MyAccountActivity extends BaseActivity implements
         }
     }
 
-    private void queryData(int pageIndex, final int type) {
+    private void queryData(final int pageIndex, final int type) {
         // Only a page-1 request clears that tab's adapter. Requests for later pages leave existing
         // rows in place before setData.
         if (pageIndex == 1) {
@@ -213,6 +215,13 @@ public class MyAccountActivity extends BaseActivity implements
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.setContext(myActivity);
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (pageIndex > 1) {
+                    if (type == 0 && pageIndex1 == pageIndex) {
+                        pageIndex1 = pageIndex - 1;
+                    } else if (type == 1 && pageIndex2 == pageIndex) {
+                        pageIndex2 = pageIndex - 1;
+                    }
+                }
                 completeAndNotify();
                 PublicMethod.hideLoadingDialog();
             }
@@ -298,12 +307,11 @@ public class MyAccountActivity extends BaseActivity implements
                 try {
                     JSONObject json = new JSONObject(responseString);
                     if (json.optInt("code") == 1) {
-                        // Rounds half-up to two decimals from the double's exact binary value.
-                        // 3.456 shows as 3.46, but 12.345 is stored just below .345 and shows as
-                        // 12.34. Because doubleValue() is printed, trailing zeros are dropped: 3.5
-                        // shows as "￥3.5".
-                        double balanceValue = new BigDecimal(json.getDouble("banance")).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                        balance.setText("￥" + balanceValue);
+                        // Rounds half-up to two decimals from the decimal value as written.
+                        // 3.456 shows as 3.46 and 12.345 as 12.35. Two decimals are always
+                        // shown: 3.5 shows as "￥3.50".
+                        BigDecimal balanceValue = BigDecimal.valueOf(json.getDouble("banance")).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        balance.setText("￥" + balanceValue.toPlainString());
                     } else {
                         PublicMethod.showToastMessage(MyAccountActivity.this, json.optString("msg"));
                     }

@@ -110,7 +110,7 @@ public class WalletTest extends MoneyTestCase {
 		post("Pay/RedPackets/Add", "SendUser.Id", id(lisi), "RecevieUser.Id", id(me), "RedPacketsMoney", "5", "Msg", "");
 
 		MyAccountActivity bills = open(MyAccountActivity.class, null);
-		waitFor(() -> "￥75.0".equals(txt(bills, R.id.balance)));
+		waitFor(() -> "￥75.00".equals(txt(bills, R.id.balance)));
 		PullDownView income = bills.findViewById(R.id.pullDownView1);
 		PullDownView expense = bills.findViewById(R.id.pullDownView2);
 		waitFor(() -> rows(income) == 1);
