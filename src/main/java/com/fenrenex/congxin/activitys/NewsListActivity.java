@@ -124,12 +124,17 @@ public class NewsListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * With no network this returns before any callback, so a refresh or load-more indicator that
-	 * is already showing is not closed here. isRefresh is passed to adapter.setData together with
+	 * With no network this closes the refresh and load-more indicators and returns before any
+	 * request. isRefresh is passed to adapter.setData together with
 	 * the page.
 	 */
 	private void initData(final boolean isRefresh) {
 		if (!PublicMethod.isNetworkConnection(myActivity)) {
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
+			if (!isRefresh) {
+				pageIndex--;
+			}
 			return;
 		}
 		API.GuidanceList(this, "0", pageSize, pageIndex, filedName, ishot_value,
@@ -506,8 +511,8 @@ public class NewsListActivity extends BaseActivity implements
 			public void onClick(View v) {
 				guide_listView.setState(2);
 				guide_listView.changeHeaderViewByState();
-				// Cancel in the sort popup also reloads page 1 with the current sort, without
-				// resetting pageIndex.
+				// Cancel in the sort popup also reloads page 1 with the current sort.
+				pageIndex = 1;
 				popwindow.dismissPopWindow();
 				initSelect();
 				initData(true);
