@@ -38,6 +38,7 @@ public class PayPwdSetActivity extends Activity implements View.OnClickListener 
 	private Button next_step_btn, paypwd_getcode_btn;
 	private TextView paypwd_code_info; // 验证码提示信息
 	private String WorkId, WorkCode;
+	private volatile boolean countdownStopped;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,13 @@ public class PayPwdSetActivity extends Activity implements View.OnClickListener 
 		initView();
 		initEvent();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		countdownStopped = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -207,7 +215,7 @@ public class PayPwdSetActivity extends Activity implements View.OnClickListener 
 							// The loop sends 121 messages about a second apart. Values 120 down to
 							// 1 go as 10086 and update the label, and 0 goes as 10087 and unlocks
 							// the button, so the lock lasts about 120 seconds.
-							for (int i = 120; i >= 0; i--) {
+							for (int i = 120; i >= 0 && !countdownStopped; i--) {
 								try {
 									Message message = new Message();
 									Bundle bundle = new Bundle();
