@@ -146,6 +146,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 // getPositionForSection gives -1 when no item starts with the touched letter. In
