@@ -190,6 +190,9 @@ public class PubCheckListActivity extends BaseActivity implements View.OnClickLi
 									.create().fromJson(obj.getString("datas"),
 											new TypeToken<ArrayList<ToolsModel>>() {
 											}.getType());
+							if (baseList == null) {
+								baseList = new ArrayList<ToolsModel>();
+							}
 							
 							
 							// An empty array leaves the adapter's current rows as they are.
@@ -199,10 +202,11 @@ public class PubCheckListActivity extends BaseActivity implements View.OnClickLi
 
 						} else {
 							PublicMethod.showToastMessage(myActivity,
-									obj.optString("服务器连接失败"));
+									"服务器连接失败");
 						}
 					} catch (Exception e) {
-
+						PublicMethod.showToastMessage(myActivity,
+								getString(R.string.networ_anomalies));
 					}
 
 				}
