@@ -233,12 +233,10 @@ public class RedPacketSetActivity extends BaseActivity implements OnClickListene
 								// "banance" is the key the balance response uses. Renaming it here
 								// breaks parsing.
 								double balanceDob = json.getDouble("banance");
-								// Rounds half-up to two decimals. Because the result goes back
-								// through double, trailing zeros are lost: a balance of 10.50
-								// shows as "￥10.5".
-								BigDecimal b1 = new BigDecimal(balanceDob);
-								balanceDob = b1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-								mybalance.setText("￥"+balanceDob);
+								// Rounds half-up to two decimals and always shows two decimals:
+								// a balance of 10.50 shows as "￥10.50".
+								BigDecimal b1 = BigDecimal.valueOf(balanceDob);
+								mybalance.setText("￥"+b1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 
 							} else {
 								// A non-1 code shows the server message and leaves the previous

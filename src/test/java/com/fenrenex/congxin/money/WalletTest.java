@@ -207,7 +207,7 @@ public class WalletTest extends MoneyTestCase {
 		named.addProperty("Status", "3");
 		server.store().insert("realname", named);
 		RedPacketSetActivity wallet = open(RedPacketSetActivity.class, null);
-		waitFor(() -> "￥20.0".equals(txt(wallet, R.id.mybalance_textview)));
+		waitFor(() -> "￥20.00".equals(txt(wallet, R.id.mybalance_textview)));
 		// the card row needs the real-name record that the screen fetches on start
 		waitFor(() -> server.requests().toString().contains("RealName"));
 		server.awaitQuiet(300, 2000);
@@ -236,7 +236,7 @@ public class WalletTest extends MoneyTestCase {
 
 		RedPacketSetActivity wallet = open(RedPacketSetActivity.class, null);
 		waitFor(() -> "1".equals(txt(wallet, R.id.mycouponsnum)));
-		waitFor(() -> "￥12.5".equals(txt(wallet, R.id.mybalance_textview)));
+		waitFor(() -> "￥12.50".equals(txt(wallet, R.id.mybalance_textview)));
 		click(wallet, R.id.person_sendredpacket_section_layout);
 		startedFrom(wallet, RedPacketsActivity.class);
 		click(wallet, R.id.person_coupons_section_layout);
