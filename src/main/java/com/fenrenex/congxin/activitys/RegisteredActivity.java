@@ -54,6 +54,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
     private LinearLayout regist_address_layout;// 注册地址区域
     private int regAreaCode = 0, regCityCode = 0, regProvinceCode = 0;
     private String checkAreasID;// 保存区域ID
+    private Thread countdownThread;// 倒计时线程
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
                     super.onSuccess(statusCode, headers, response);
                     Utils.print("返回结果" + response);
                     if (Utils.isEmpty(response)) {
+                        PublicMethod.hideLoadingDialog();
                         PublicMethod.showToastMessage(myActivity, getResources().getString(R.string.networ_anomalies));
                     } else {
                         try {
@@ -127,6 +129,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            PublicMethod.hideLoadingDialog();
                             PublicMethod.showToastMessage(myActivity, getResources().getString(R.string.networ_anomalies));
                         }
                     }
@@ -341,7 +344,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
      */
     @SuppressLint("NewApi")
     private void parseJosnForVerificationCode(String result) {
-        if (result.isEmpty()) {
+        if (result == null || result.isEmpty()) {
             PublicMethod.showToastMessage(myActivity, this.getString(R.string.networ_anomalies));
             return;
         }
@@ -354,7 +357,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
                 btn_get_code.setPadding(10, 15, 20, 15);
                 PublicMethod.showToastMessage(myActivity, "短信码发送成功，请根据手机短信填写");
                 // 倒计时
-                new Thread() {
+                countdownThread = new Thread() {
                     public void run() {
                         for (int i = 120; i >= 0; i--) {
                             try {
@@ -373,11 +376,12 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
                                 sleep(1000); // 1秒
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
-                                PublicMethod.showToastMessage(myActivity, myActivity.getString(R.string.networ_anomalies));
+                                return;
                             }
                         }
                     }
-                }.start();
+                };
+                countdownThread.start();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -553,6 +557,8 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
                                 }
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            PublicMethod.showToastMessage(myActivity, getResources().getString(R.string.networ_anomalies));
                         }
 
                     }
@@ -597,5 +603,9 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         mBaiduLon.stop(); // 定位关闭
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }
