@@ -40,7 +40,7 @@ public class ReplyCommentActivity extends BaseActivity{
 		lists.add("http://g.hiphotos.baidu.com/image/h%3D360/sign=f0187d289d510fb367197191e932c893/b999a9014c086e060b400cda01087bf40bd1cbb2.jpg");
 		comment = new Comment();
 		comment.setComment_name("王花花");
-		comment.setComment_path(lists);
+		comment.setComment_path(new ArrayList<String>(lists));
 		comment.setComment_data("2015-12-18  16:00");
 		comment.setComment_content("工作非常认真努力");
 		ReplyList.add(comment);
