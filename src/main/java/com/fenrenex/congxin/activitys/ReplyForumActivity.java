@@ -116,7 +116,7 @@ public class ReplyForumActivity extends BaseActivity implements
     }
     /**
      * Fetches page pageNum. With isRefresh, the rows are replaced instead of appended. Without a
-     * network connection nothing is sent and the pull indicators are left as they are.
+     * network connection nothing is sent and the pull indicators are completed.
      */
     private void requestData(final boolean isRefresh) {
         if (PublicMethod.isNetworkConnection(myActivity)) {
@@ -133,6 +133,9 @@ public class ReplyForumActivity extends BaseActivity implements
                     mPullDownView.RefreshComplete();
                     mPullDownView.notifyDidMore();
                     if (Utils.isEmpty(result)) {
+                        if (!isRefresh) {
+                            pageNum--;
+                        }
                         PublicMethod.showToastMessage(myActivity, getString(R.string.networ_anomalies));
                     } else {
                         try {
@@ -181,10 +184,16 @@ public class ReplyForumActivity extends BaseActivity implements
                                 }
                             }else {
                                 // Any code other than 1 leaves the list unchanged.
+                                if (!isRefresh) {
+                                    pageNum--;
+                                }
                                 PublicMethod.showToastMessage(myActivity, "没有数据啦");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
                             PublicMethod.showToastMessage(myActivity, "服务器连接失败,请稍候访问");
                         }
                     }
@@ -195,11 +204,22 @@ public class ReplyForumActivity extends BaseActivity implements
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.setContext(myActivity);
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    mPullDownView.RefreshComplete();
+                    mPullDownView.notifyDidMore();
+                    if (!isRefresh) {
+                        pageNum--;
+                    }
 
                     throwable.printStackTrace();
                 }
             });
 
+        } else {
+            mPullDownView.RefreshComplete();
+            mPullDownView.notifyDidMore();
+            if (!isRefresh) {
+                pageNum--;
+            }
         }
     }
 
