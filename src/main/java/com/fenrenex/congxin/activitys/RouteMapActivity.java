@@ -34,8 +34,8 @@ public class RouteMapActivity extends BaseActivity implements
     private TransitRouteLine route;
     private TransitRouteOverlay routeOverlay;
     /**
-     * tag becomes true in onDestroy, so a route result that arrives later no longer adds an
-     * overlay to the map.
+     * tag becomes true in onDestroy, so a location fix that arrives later starts no search and a
+     * route result that arrives later no longer adds an overlay to the map.
      */
     private int nodeIndex;
     private String adress;
@@ -70,6 +70,9 @@ public class RouteMapActivity extends BaseActivity implements
 
             @Override
             public void callBack(BDLocation mBdLocation) {
+                if (tag) {
+                    return;
+                }
                 PublicMethod.hideLoadingDialog();
                 lathy = mBdLocation.getCity();
                 // An empty city is treated as a failed location, and no route search is started.
@@ -174,8 +177,9 @@ public class RouteMapActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
-        // The search is released before the map is destroyed. tag is set afterwards to stop any
-        // drawing from later results.
+        // Location stops and the search is released before the map is destroyed. tag is set
+        // afterwards to stop any drawing from later results.
+        mBaiduLon.stop();
         if (mSearch != null){
             mSearch.destroy();
         }
