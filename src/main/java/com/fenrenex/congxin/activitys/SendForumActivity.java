@@ -254,8 +254,7 @@ public class SendForumActivity extends BaseActivity implements View.OnClickListe
 							+ mapQueue.get("url"));
 					handler.obtainMessage(1, mapQueue).sendToTarget();
 				} catch (InterruptedException ex) {
-					ex.printStackTrace();
-					handler.obtainMessage(0, "").sendToTarget();
+					return;
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					handler.obtainMessage(0, "").sendToTarget();
@@ -274,7 +273,8 @@ public class SendForumActivity extends BaseActivity implements View.OnClickListe
 						((HashMap<String, String>) msg.obj).get("url"));
 			} else {
 				isSending = false;
-				PublicMethod.showLoadingDialog(myActivity, "发表失败");
+				PublicMethod.hideLoadingDialog();
+				PublicMethod.showToastMessage(myActivity, "发表失败");
 				sharedQueue.clear();
 			}
 		}
@@ -297,8 +297,8 @@ public class SendForumActivity extends BaseActivity implements View.OnClickListe
 						super.setContext(myActivity);
 						super.onSuccess(arg0, arg1, arg2);
 						Utils.print("上传图片返回====" + arg2);
-						// An empty response body neither counts as a success nor re-queues the
-						// image, so qsize stays above 0 for that send.
+						// An empty response body is treated as a failure and re-queues the
+						// image.
 						if (!Utils.isEmpty(arg2)) {
 							try {
 								JSONObject obj = new JSONObject(arg2);
@@ -324,6 +324,8 @@ public class SendForumActivity extends BaseActivity implements View.OnClickListe
 								e.printStackTrace();
 								setSharedQueue(index, url);
 							}
+						} else {
+							setSharedQueue(index, url);
 						}
 					}
 				});
@@ -592,6 +594,7 @@ public class SendForumActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		// The queue is cleared so nothing pending is handed to the handler after the activity is
 		// gone.
+		mThread.interrupt();
 		mThread = null;
 		sharedQueue.clear();
 		super.onDestroy();
