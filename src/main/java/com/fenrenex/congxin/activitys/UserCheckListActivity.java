@@ -74,13 +74,15 @@ public class UserCheckListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() { // 下拉刷新
 				if (editSearch.getText() != null
-						&& !"".equals(editSearch.getText())) {
+						&& !"".equals(editSearch.getText().toString())) {
 					// The old rows are cleared before the new request, so stale users are not
 					// shown while the search runs.
 					baseList.clear();
 					mPullDownView.removeFootView();
 					adapter.updateList(baseList);
 					requestData(editSearch.getText().toString());
+				} else {
+					mPullDownView.RefreshComplete();
 				}
 			}
 
@@ -157,16 +159,17 @@ public class UserCheckListActivity extends BaseActivity {
 														obj.getString("datas"),
 														new TypeToken<ArrayList<CheckUserModel>>() {
 														}.getType());
-										// An empty result array leaves the list and the pull-down
-										// state as they were.
+										// An empty result array leaves the list as it was.
+										mPullDownView.RefreshComplete();
 										if (baseList.size() > 0) {
-											mPullDownView.RefreshComplete();
 											adapter.updateList(baseList);
 										}
 									} else {// 服务器端处理失败
-										PublicMethod.showToastMessage(myActivity, obj.optString("服务器连接失败"));
+										PublicMethod.showToastMessage(myActivity, "服务器连接失败");
 									}
 								} catch (Exception e) {
+									mPullDownView.RefreshComplete();
+									PublicMethod.showToastMessage(myActivity, "服务器连接失败");
 								}
 							}
 						}
