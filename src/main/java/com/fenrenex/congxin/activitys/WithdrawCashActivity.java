@@ -153,13 +153,20 @@ public class WithdrawCashActivity extends BaseActivity implements
 				PublicMethod.showToastMessage(this, "请输入提现金额");
 				break;
 			}
-			if(0.00==Double.parseDouble(moneyStr)){
+			double amount;
+			try{
+				amount=Double.parseDouble(moneyStr);
+			}catch(NumberFormatException e){
+				PublicMethod.showToastMessage(this, "请输入提现金额");
+				break;
+			}
+			if(0.00==amount){
 				PublicMethod.showToastMessage(this, "取现金额不能等于0元");
 				break;
 			}
 			// The amount is compared with the balance after the balance was rounded to two
 			// decimals.
-			if(banance<Double.parseDouble(moneyStr)){
+			if(banance<amount){
 				PublicMethod.showToastMessage(this, "取现金额不能大于账户余额");
 				break;
 			}
@@ -426,6 +433,7 @@ public class WithdrawCashActivity extends BaseActivity implements
 								String response, Throwable throwable) {
 							super.setContext(myActivity);
 							super.onFailure(statusCode, headers, response, throwable);
+							PublicMethod.hideLoadingDialog();
 
 						}
 					});
