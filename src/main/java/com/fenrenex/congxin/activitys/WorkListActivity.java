@@ -163,7 +163,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 					// Only the first location fix is used. After that the flag is cleared and
 					// location updates stop.
 					if(tag){
-					locationAddress = mBdLocation.getProvince()+","+mBdLocation.getCity();
+					locationAddress = mBdLocation.getProvince()!=null && mBdLocation.getCity()!=null ? mBdLocation.getProvince()+","+mBdLocation.getCity() : null;
 					if(locationAddress!=null){
 						adressName = mBdLocation.getProvince()+mBdLocation.getCity();
 						adressModel.setName(adressName);
@@ -301,7 +301,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Refresh and load-more state are reset on success and on JSON errors, but not in
+				// Refresh and load-more state are reset on success, on JSON errors and in
 				// onFailure.
 				mPullDownView.postDelayed(new Runnable() {
 					@Override
@@ -316,6 +316,11 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 			public void onFailure(int statusCode, Header[] headers,String content, Throwable throwable) {
 				super.setContext(myActivity);
 				super.onFailure(statusCode, headers, content, throwable);
+				if(!isRefresh){
+					page--;
+				}
+				mPullDownView.RefreshComplete();
+				mPullDownView.notifyDidMore();
 			}
 		});
 	}
@@ -397,7 +402,7 @@ public class WorkListActivity extends BaseActivity implements View.OnClickListen
 			if(s.length()==0){
 				search_clear_image.setVisibility(View.GONE);
 			}else{
-				search_clear_image.setVisibility(View.GONE);
+				search_clear_image.setVisibility(View.VISIBLE);
 			}
 		}
 		
