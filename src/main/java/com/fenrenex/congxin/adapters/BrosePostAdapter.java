@@ -150,13 +150,15 @@ public class BrosePostAdapter extends BaseAdapter {
 		}
 
 		// "true" selects the male icon and any other non-empty value the female one. An empty
-		// value leaves the icon from the previous row.
+		// value clears the icon.
 		if (!Utils.isEmpty(list.get(position).getSex())) {
 			if (list.get(position).getSex().equals("true")) {
 				holder.forum_sex.setImageResource(R.drawable.sex_man);
 			} else {
 				holder.forum_sex.setImageResource(R.drawable.sex_women);
 			}
+		} else {
+			holder.forum_sex.setImageDrawable(null);
 		}
 		if (!Utils.isEmpty(list.get(position).getContents())) {
 			Utils.print(list.get(position)
@@ -325,9 +327,9 @@ public class BrosePostAdapter extends BaseAdapter {
 				holder.forum_content.setVisibility(View.VISIBLE);
 				holder.forum_content.setText(conStr);
 			}
-			// Only counts 1 to 5 match a case. No images are shown for 0, and none for more than
-			// five either, since there is no default.
-			switch (imagesUrls.size()) {
+			// Counts 1 to 5 match a case. No images are shown for 0, and for more than five the
+			// first five are shown.
+			switch (Math.min(imagesUrls.size(), 5)) {
 			case 1:
 				init(holder.imageview1,imagesUrls.get(0));
 				break;
@@ -370,10 +372,12 @@ public class BrosePostAdapter extends BaseAdapter {
 	
 	}
 	/**
-	 * The loader is not bound to the view. The bitmap is scaled and set only on success, so on
+	 * The loader is not bound to the view; the view's tag holds the URL it currently wants. The
+	 * bitmap is scaled and set only on success and only while the tag still matches, so on
 	 * failure or cancel the view keeps its current drawable.
 	 */
-	private void image1(String string,final ImageView imageview1) {
+	private void image1(final String string,final ImageView imageview1) {
+		imageview1.setTag(string);
 		ImageLoader.getInstance().loadImage(string, new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -388,7 +392,9 @@ public class BrosePostAdapter extends BaseAdapter {
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
-				imageview1.setImageBitmap(BitmapUtils.scaleBitmap(loadedImage));
+				if (string.equals(imageview1.getTag())) {
+					imageview1.setImageBitmap(BitmapUtils.scaleBitmap(loadedImage));
+				}
 			}
 
 			@Override
