@@ -1,6 +1,7 @@
 package com.fenrenex.congxin.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +60,7 @@ public class CheckCouponAdapter extends BaseAdapter{
 			holder.serviceLife1=(TextView) convertView.findViewById(R.id.serviceLife1);
 			holder.serviceLife2=(TextView) convertView.findViewById(R.id.serviceLife2);
 			holder.isBeOverdue=(TextView) convertView.findViewById(R.id.isBeOverdue);
+			holder.isBeOverdueColors=holder.isBeOverdue.getTextColors();
 			holder.money=(TextView) convertView.findViewById(R.id.money);
 			holder.checkBox=(CheckBox) convertView.findViewById(R.id.checkBox);
 			convertView.setTag(holder);
@@ -93,6 +95,8 @@ public class CheckCouponAdapter extends BaseAdapter{
 				holder.money.setBackgroundResource(R.drawable.coupon_state_bg_weishiyong);
 			}else if(m.getStatus().equals("1")){
 				holder.isBeOverdue.setText("已过期");
+				holder.isBeOverdue.setTextColor(holder.isBeOverdueColors);
+				holder.isBeOverdue.setVisibility(View.VISIBLE);
 				holder.money.setBackgroundResource(R.drawable.coupon_state_bg_guoqi);
 			}else{
 				//已使用  2
@@ -177,6 +181,7 @@ public class CheckCouponAdapter extends BaseAdapter{
 		TextView serviceLife1;
 		TextView serviceLife2;
 		TextView isBeOverdue;
+		ColorStateList isBeOverdueColors;
 		TextView money;
 		CheckBox checkBox;
 	}
