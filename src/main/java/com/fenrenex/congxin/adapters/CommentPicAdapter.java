@@ -76,16 +76,21 @@ public class CommentPicAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Names equal to "@" in any case are left out of the list sent to the viewer.
 				ArrayList<String> arrList = new ArrayList<String>();
+				int nowPage = position;
+				int i = 0;
 				for (ToolsModel s : comment_path) {
 					if (!s.getName().equalsIgnoreCase("@"))
 						arrList.add(s.getName());
+					else if (i < position)
+						nowPage--;
+					i++;
 				}
 				intent = new Intent(activity, ImageShowerActivity.class);
 				// 将要浏览的图片集和当前图片所在位置传过去
 				intent.putExtra("imageUrls", arrList);
 				// The listener is set again on every bind, so the captured position matches the
 				// row's current item.
-				intent.putExtra("nowPage", position);
+				intent.putExtra("nowPage", nowPage);
 				activity.startActivity(intent);
 			}
 		});
