@@ -1,6 +1,7 @@
 package com.fenrenex.congxin.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,7 @@ public class CouponAdapter extends BaseAdapter{
 			holder.serviceLife1=(TextView) convertView.findViewById(R.id.serviceLife1);
 			holder.serviceLife2=(TextView) convertView.findViewById(R.id.serviceLife2);
 			holder.isBeOverdue=(TextView) convertView.findViewById(R.id.isBeOverdue);
+			holder.isBeOverdueColors=holder.isBeOverdue.getTextColors();
 			holder.money=(TextView) convertView.findViewById(R.id.money);
 			convertView.setTag(holder);
 		}else{
@@ -64,6 +66,8 @@ public class CouponAdapter extends BaseAdapter{
 			holder.serviceLife1.setText("使用期限 "+m.getStartDate().substring(0, 10).replaceAll("-", ".")+"--");
 			holder.serviceLife2.setText(m.getEndDate().substring(0, 10).replaceAll("-", "."));
 			holder.serviceLife2.setTextColor(Color.BLACK);
+			holder.isBeOverdue.setVisibility(View.VISIBLE);
+			holder.isBeOverdue.setTextColor(holder.isBeOverdueColors);
 			// Status "0" is unused and is split by flag: "1" new, "2" near expiry, "3" no badge.
 			// Status "1" is expired, and any other value is used.
 			if(m.getStatus().equals("0")){
@@ -136,6 +140,7 @@ public class CouponAdapter extends BaseAdapter{
 		TextView serviceLife1;
 		TextView serviceLife2;
 		TextView isBeOverdue;
+		ColorStateList isBeOverdueColors;
 		TextView money;
 	}
 }
