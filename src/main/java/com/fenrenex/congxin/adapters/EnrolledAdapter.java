@@ -133,6 +133,8 @@ public class EnrolledAdapter extends BaseAdapter {
 		if (enrolled_list.get(position).getApplyDate() != null) {
 			holder.enrolled_data.setText(enrolled_list.get(position)
 					.getApplyDate().substring(0, 10));
+		} else {
+			holder.enrolled_data.setText("");
 		}
 
 		// 设置名字
