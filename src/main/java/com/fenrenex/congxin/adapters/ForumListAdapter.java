@@ -110,6 +110,7 @@ public class ForumListAdapter extends BaseAdapter {
 			holder.imageview2 = new ImageView(context);
 			holder.imageview2.setImageResource(R.drawable.account_dark);
 			holder.imageview2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			lparams = new LinearLayout.LayoutParams(lparams);
 			lparams.leftMargin=5;
 			holder.imageview2.setLayoutParams(lparams);
 			holder.images_layout.addView(holder.imageview2);
@@ -254,7 +255,7 @@ public class ForumListAdapter extends BaseAdapter {
 				holder.forum_content.setText(conStr);
 			}
 
-			switch (imagesUrls.size()) {
+			switch (Math.min(imagesUrls.size(), 3)) {
 			case 1:
 				holder.imageview1.setVisibility(View.VISIBLE);
 				// Stored paths are relative. The full URL is Config.URL_FILES followed by the
