@@ -133,6 +133,7 @@ public class LaborpartyCommentAdapter extends BaseAdapter {
 				viewHolder.limageview2
 						.setImageResource(R.drawable.account_dark);
 				viewHolder.limageview2.setScaleType(ScaleType.CENTER_CROP);
+				lparams = new LayoutParams(lparams.width, lparams.height);
 				lparams.leftMargin = 5;
 				viewHolder.limageview2.setLayoutParams(lparams);
 				viewHolder.eCommentGridView.addView(viewHolder.limageview2);
@@ -163,6 +164,7 @@ public class LaborpartyCommentAdapter extends BaseAdapter {
 				viewHolder.rimageview1.setScaleType(ScaleType.CENTER_CROP);
 				viewHolder.rimageview1.setLayoutParams(rparams);
 				viewHolder.wReplyGridView.addView(viewHolder.rimageview1);
+				rparams = new LayoutParams(rparams.width, rparams.height);
 				rparams.leftMargin = 5;
 				viewHolder.rimageview2 = new ImageView(context);
 				viewHolder.rimageview2
@@ -332,9 +334,8 @@ public class LaborpartyCommentAdapter extends BaseAdapter {
 				for (ToolsModel model : lists.get(position).getFiles()) {
 					images.add(model.getName());
 				}
-				// Only counts 1 to 3 make any view visible. Any other count leaves all three
-				// hidden.
-				switch (images.size()) {
+				// Counts of 3 or more show the first three images.
+				switch (Math.min(images.size(), 3)) {
 				// 只有一个imageview显示
 				case 1:
 					viewHolder.limageview1.setVisibility(View.VISIBLE);
@@ -386,7 +387,7 @@ public class LaborpartyCommentAdapter extends BaseAdapter {
 				for (ToolsModel model : lists.get(position).getFiles()) {
 					images.add(model.getName());
 				}
-				switch (images.size()) {
+				switch (Math.min(images.size(), 3)) {
 				// 只有一个imageview显示
 				case 1:
 					viewHolder.rimageview1.setVisibility(View.VISIBLE);
