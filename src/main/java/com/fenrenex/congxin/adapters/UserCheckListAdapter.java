@@ -69,6 +69,7 @@ public class UserCheckListAdapter extends BaseAdapter{
 		// view is hidden.
 		if(m.getName()!=null&&!"".equals(m.getName())){
 			holder.loginName.setText("("+m.getName()+")");
+			holder.loginName.setVisibility(View.VISIBLE);
 		}else{
 			holder.loginName.setVisibility(View.GONE);
 		}
