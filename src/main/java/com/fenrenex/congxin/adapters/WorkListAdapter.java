@@ -207,6 +207,8 @@ public class WorkListAdapter extends BaseAdapter {
 			holder.function.setVisibility(View.GONE);
 		}
 		String userid=PreferenceUtils.getUser().getUserID();
+		holder.function_button_one.setVisibility(View.VISIBLE);
+		holder.function_button_two.setVisibility(View.VISIBLE);
 		
 			// Rows published by the current user get publisher actions keyed on the work status.
 			// All other rows get applicant actions keyed on the apply status. The click listeners
