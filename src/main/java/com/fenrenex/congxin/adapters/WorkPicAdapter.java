@@ -31,7 +31,7 @@ public class WorkPicAdapter extends BaseAdapter{
 	}
 	@Override
 	public int getCount() {
-		return pic_path.size();
+		return pic_path.size()<9 ? pic_path.size()+1 : pic_path.size();
 	}
 
 	@Override
