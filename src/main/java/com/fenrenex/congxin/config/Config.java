@@ -207,7 +207,11 @@ public class Config {
 	public static void init(Context cx) throws IOException {
 		InputStream inStream = cx.getAssets().open("config.properties");
 		props = new Properties();
-		props.load(inStream);
+		try {
+			props.load(inStream);
+		} finally {
+			inStream.close();
+		}
 		API_VERSION = props.getProperty("api_version").trim();
 		APP_VERSION = props.getProperty("app_version").trim();
 		PATH_TEMP = PATH_SYSTEM_CACHE + "/temp/";
