@@ -83,6 +83,14 @@ public class AreasMenuFragment extends Fragment {
         return areasMenuView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public int getPcode() {
         return pcode;
     }
