@@ -129,16 +129,17 @@ public class DiscoveryFragment extends Fragment implements
     }
 
     private void initBaidu() {
+        tag = true;
 
         mBaidu = new BaiduLon(new BaiduLon.CallLocationBack() {
             @Override
             public void callBack(BDLocation mBdLocation) {
-                // Only the first location fix is applied. After it, updates stop and tag stays
-                // false.
+                // Only the first location fix for each created view is applied. After it, updates
+                // stop and tag stays false.
                 if (tag) {
                     locationAddress = mBdLocation.getProvince() + ","
                             + mBdLocation.getCity();
-                    if (locationAddress != null) {
+                    if (mBdLocation.getProvince() != null && mBdLocation.getCity() != null) {
                         // The displayed name joins province and city with no separator, while
                         // locationAddress keeps a comma between them.
                         adressName = mBdLocation.getProvince()+mBdLocation.getCity();
@@ -173,6 +174,7 @@ public class DiscoveryFragment extends Fragment implements
         filter_list.add(loFilter);
         // select entries have the form "name,id". The default entry has an empty id, the same form
         // resetData rebuilds.
+        select.clear();
         select.add("全部"+","); //显示的"全部"文字
         Filter postFilter = new Filter();
         postFilter.setName("岗位");
@@ -390,7 +392,11 @@ public class DiscoveryFragment extends Fragment implements
                         // may need it.
                         super.setContext(myActivity);
                         super.onFailure(arg0, arg1, arg2, arg3);
-
+                        if (!b) {
+                            page--;
+                        }
+                        mPullDownView.RefreshComplete();
+                        mPullDownView.notifyDidMore();
                     }
                 });
     }
