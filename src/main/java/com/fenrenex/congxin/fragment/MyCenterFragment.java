@@ -428,6 +428,11 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener,P
 
 							break;
 
+						default:
+							mPullDownView.RefreshComplete();
+							mPullDownView.notifyDidMore();
+							PublicMethod.showToastMessage(myActivity, json.optString("msg"));
+							break;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
