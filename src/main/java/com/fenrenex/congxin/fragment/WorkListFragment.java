@@ -175,6 +175,11 @@ public class WorkListFragment extends Fragment {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						PublicMethod.hideLoadingDialog();
+						if (!refresh) {
+							page--;
+						}
+						mPullDownView.RefreshComplete();
+						mPullDownView.notifyDidMore();
 					}
 				});
 	}
@@ -205,6 +210,11 @@ public class WorkListFragment extends Fragment {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						PublicMethod.hideLoadingDialog();
+						if (!refresh) {
+							page--;
+						}
+						mPullDownView.RefreshComplete();
+						mPullDownView.notifyDidMore();
 					}
 				});
 
@@ -233,7 +243,6 @@ public class WorkListFragment extends Fragment {
 	}
 
 	public void setData(String stutas) {
-		page = 1;
 		// Once a list has loaded or the tab has been shown, the list reloads only when
 		// EmployWorDetails.isFresh or WorkListActivity.FRESH is set. parse clears both flags.
 		if (list != null || tag) {
@@ -246,6 +255,7 @@ public class WorkListFragment extends Fragment {
 			work_listView.changeHeaderViewByState();
 		}
 
+		page = 1;
 		initResource();
 		Utils.print(ResourceKey + "     " + ApplyListStatus + "  "
 				+ PublishListStatus);
