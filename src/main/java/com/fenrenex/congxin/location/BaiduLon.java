@@ -22,8 +22,8 @@ public class BaiduLon {
 	public final String ACTION_LOCATION = "action_location";
 	private CallLocationBack mCallLocationBack;
 	private int count = 0;
-	private static boolean flag = true;
-	private static int theTime = 0;
+	private static volatile boolean flag = true;
+	private static volatile int theTime = 0;
 	static BDLocationListener myListener;
 
 	public BaiduLon(CallLocationBack mCallLocationBack) {
