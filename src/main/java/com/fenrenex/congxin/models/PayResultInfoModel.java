@@ -268,7 +268,10 @@ public class PayResultInfoModel implements Serializable{
 	}
 
 	public String getRefoundCompleteTime() {
-		// Same in-place trim as getPayTime, with the same non-null and 16-character requirement.
+		// Same in-place trim as getPayTime, with the same 16-character requirement. Null returns "".
+		if (RefoundCompleteTime == null) {
+			return "";
+		}
 		RefoundCompleteTime = RefoundCompleteTime.replace("T", " ");
 		RefoundCompleteTime = RefoundCompleteTime.substring(0, 16);
 		return RefoundCompleteTime;
@@ -279,7 +282,10 @@ public class PayResultInfoModel implements Serializable{
 	}
 
 	public String getEnchashmentCompleteTime() {
-		// Same in-place trim as getPayTime, with the same non-null and 16-character requirement.
+		// Same in-place trim as getPayTime, with the same 16-character requirement. Null returns "".
+		if (EnchashmentCompleteTime == null) {
+			return "";
+		}
 		EnchashmentCompleteTime = EnchashmentCompleteTime.replace("T", " ");
 		EnchashmentCompleteTime = EnchashmentCompleteTime.substring(0, 16);
 		return EnchashmentCompleteTime;
