@@ -55,6 +55,7 @@ public class GalleryUtils {
 			cursor.moveToFirst();  
 			Utils.print("相册决议路径================="+cursor.getString(photocolumn));
 			imagepath=cursor.getString(photocolumn);  
+			cursor.close();
 		}
 		return imagepath;  
 	}
