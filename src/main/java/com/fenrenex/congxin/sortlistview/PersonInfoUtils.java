@@ -56,7 +56,7 @@ public class PersonInfoUtils {
                     LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams((ForpApplication.screenWidth - 150) / 3, (ForpApplication.screenWidth - 150) / 3);
                     holder.limageview1 = new ImageView(myActivity);
                     holder.limageview1.setImageResource(R.drawable.account_dark);
-                    holder.limageview1.setLayoutParams(lparams);
+                    holder.limageview1.setLayoutParams(new LinearLayout.LayoutParams(lparams.width, lparams.height));
                     holder.limageview1.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     holder.eCommentGridView.addView(holder.limageview1);
 
@@ -64,8 +64,8 @@ public class PersonInfoUtils {
                     holder.limageview2 = new ImageView(myActivity);
                     holder.limageview2.setImageResource(R.drawable.account_dark);
                     holder.limageview2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    // All three thumbnails hold this one params object, so changing it reaches
-                    // every one of them.
+                    // The second and third thumbnails hold this one params object, so changing it
+                    // reaches both of them.
                     lparams.leftMargin = 5;
 
                     holder.limageview2.setLayoutParams(lparams);
@@ -139,11 +139,11 @@ public class PersonInfoUtils {
                     holder.rimageview1 = new ImageView(myActivity);
                     holder.rimageview1.setImageResource(R.drawable.account_dark);
                     holder.rimageview1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    holder.rimageview1.setLayoutParams(lparams2);
+                    holder.rimageview1.setLayoutParams(new LinearLayout.LayoutParams(lparams2.width, lparams2.height));
                     holder.wReplyGridView.addView(holder.rimageview1);
 
-                    // Set after the first thumbnail took these params, but the object is shared,
-                    // so the margin reaches all three.
+                    // The first thumbnail holds its own copy, so the margin reaches only the
+                    // second and third.
                     lparams2.leftMargin = 5;
 
                     holder.rimageview2 = new ImageView(myActivity);
