@@ -35,10 +35,13 @@ public class DownloadUtil {
 				fos.write(buf, 0, ch);
 				fos.flush();
 				count += ch;
-				if (callbackHandler != null) {
+				if (callbackHandler != null && contentLength > 0) {
 					float progress = count / (float) contentLength;
 					callbackHandler.onPostData((int) (progress * 100));
 				}
+			}
+			if (callbackHandler != null && contentLength <= 0) {
+				callbackHandler.onPostData(100);
 			}
 			fos.close();
 			is.close();
