@@ -54,7 +54,7 @@ public class PublicMethod {
 	public static void xsrjp(Activity mActivity, View v) {
 		InputMethodManager inputMethodManager = (InputMethodManager) mActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+		inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
 	}
 	
 	/**
