@@ -269,7 +269,7 @@ public class AreasMenuView extends LinearLayout {
 				}
 			} else {
 				PublicMethod.showToastMessage(context,
-						response.optString("服务器连接失败"));
+						"服务器连接失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
