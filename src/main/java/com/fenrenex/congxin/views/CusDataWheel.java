@@ -233,10 +233,10 @@ public class CusDataWheel {
 			boolean isRun = false;
 			// the previously selected day, not the previous month index
 			int lastDayItem = startWheelDay.getCurrentItem();
-			Utils.print("上次选中天数" + start_day[lastDayItem]);
-			// Read before start_day is replaced. For example, if day 31 was selected and the new
+			Utils.print("上次选中天数" + (lastDayItem + 1));
+			// Read before the day wheel is reset. For example, if day 31 was selected and the new
 			// month has 30 days, the wheel moves to index 29, the last day.
-			if (Integer.valueOf(start_day[lastDayItem]) > days) {
+			if (lastDayItem + 1 > days) {
 				isRun = true;
 			} else {
 				isRun = false;
@@ -362,7 +362,7 @@ public class CusDataWheel {
 
 		Calendar calendar = Calendar.getInstance();
 
-		Date date = new Date(Integer.parseInt(datas[0]),
+		Date date = new Date(Integer.parseInt(datas[0]) - 1900,
 				Integer.parseInt(datas[1]) - 1, Integer.parseInt(datas[2]));
 		calendar.setTime(date);
 		// Only the month and day are read back from this Date.
