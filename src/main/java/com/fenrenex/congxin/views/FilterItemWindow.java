@@ -171,7 +171,7 @@ public class FilterItemWindow extends PopupWindow {
 				}
 			} else {
 				PublicMethod.showToastMessage(mContext,
-						obj.optString("服务器连接失败"));
+						"服务器连接失败");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -347,7 +347,7 @@ public class FilterItemWindow extends PopupWindow {
 							} else {
 								PublicMethod.showToastMessage(
 										FilterItemWindow.this.mContext,
-										obj.optString("服务器连接失败"));
+										"服务器连接失败");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
