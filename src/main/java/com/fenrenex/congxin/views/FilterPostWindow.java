@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenrenex.congxin.R;
 import com.fenrenex.congxin.adapters.PostAdapter;
@@ -170,10 +171,15 @@ public class FilterPostWindow extends PopupWindow {
 										FilterPostWindow.this.mContext,
 										mlocationDistrict, select);
 								filterList.setAdapter(adapter);
+							} else {
+								Toast.makeText(FilterPostWindow.this.mContext,
+										"加载失败", Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 							Utils.print("eeeeeee");
 							e.printStackTrace();
+							Toast.makeText(FilterPostWindow.this.mContext,
+									"加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
