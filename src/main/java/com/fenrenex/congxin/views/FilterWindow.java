@@ -137,7 +137,7 @@ public class FilterWindow extends PopupWindow implements FilterItemWindow.Filter
 						 filterPost.setFilterListener(FilterWindow.this);
 						 filterPost.show();
 					} 
-					else if(filter_list.get(0).getToolsModel().getName().equals("定位失败，请重新定位"))
+					else if(position==0 && "定位失败，请重新定位".equals(filter_list.get(0).getName()))
 					{
 						   initBaidu();
 					}
@@ -343,7 +343,7 @@ public class FilterWindow extends PopupWindow implements FilterItemWindow.Filter
 				@Override
 				public void callBack(BDLocation mBdLocation) {				
 					// Stored as "province,city" in entry 0's name.
-					locationAddress = mBdLocation.getProvince()+","+mBdLocation.getCity();	
+					locationAddress = (mBdLocation.getProvince()==null||mBdLocation.getCity()==null) ? null : mBdLocation.getProvince()+","+mBdLocation.getCity();	
 					if(locationAddress!=null)
 					{
 						filter_list.get(0).setName(locationAddress);
