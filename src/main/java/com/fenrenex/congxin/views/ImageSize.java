@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 
+import java.io.InputStream;
+
 import com.fenrenex.congxin.photoUtils.BitmapUtils;
 
 /**
@@ -87,7 +89,15 @@ public class ImageSize implements Html.ImageGetter
 			// First pass reads only outWidth/outHeight without allocating pixels; the stream is
 			// opened again because it was consumed.
 			newOpts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(cr.openInputStream(uri),null,newOpts);
+			InputStream in = cr.openInputStream(uri);
+			try
+			{
+				BitmapFactory.decodeStream(in,null,newOpts);
+			}
+			finally
+			{
+				in.close();
+			}
 			
 			newOpts.inJustDecodeBounds = false;
 			
@@ -107,7 +117,15 @@ public class ImageSize implements Html.ImageGetter
 			}
 			
 			newOpts.inSampleSize = scale; 
-			bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri),null, newOpts);
+			in = cr.openInputStream(uri);
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(in,null, newOpts);
+			}
+			finally
+			{
+				in.close();
+			}
 			int degree = BitmapUtils.getBitmapDegree(GetRealPath.getRealpath(context, uri));
 			Matrix matrix = new Matrix();
 			matrix.postRotate(degree);  
