@@ -26,6 +26,8 @@ public class MyImageGetter implements Html.ImageGetter
 	public Drawable getDrawable(String source) 
 	{
 		Bitmap	bitmap = BitmapUtils.getBitmapFromFile(source);	
-		return new BitmapDrawable(context.getResources(), bitmap);
+		Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+		return drawable;
 	}
 }
