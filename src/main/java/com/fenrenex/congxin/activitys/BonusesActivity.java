@@ -190,11 +190,10 @@ public class BonusesActivity extends BaseActivity implements View.OnClickListene
 						try {
 							JSONObject json = new JSONObject(responseString);
 							if (json.optInt("code") == 1) {
-								BigDecimal b = new BigDecimal(Double.valueOf(json
-										.getDouble("banance")));
-								balanceDob = b.setScale(2, BigDecimal.ROUND_HALF_UP)
-										.doubleValue();
-								balance.setText(balanceDob+"");
+								BigDecimal b = BigDecimal.valueOf(json
+										.getDouble("banance")).setScale(2, BigDecimal.ROUND_HALF_UP);
+								balanceDob = b.doubleValue();
+								balance.setText(b.toPlainString());
 							} else {
 								PublicMethod.showToastMessage(BonusesActivity.this,
 										json.optString("msg"));

@@ -247,9 +247,9 @@ public class RedPacketsActivity extends BaseActivity implements OnClickListener{
 								
 								// Same "banance" key and two-decimal half-up rounding as the
 								// wallet screen. It is shown without a currency sign.
-								BigDecimal b = new BigDecimal(json.getDouble("banance"));  
-								balanceDob = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-								balance.setText(balanceDob+"");
+								BigDecimal b = BigDecimal.valueOf(json.getDouble("banance")).setScale(2, BigDecimal.ROUND_HALF_UP);
+								balanceDob = b.doubleValue();
+								balance.setText(b.toPlainString());
 
 							} else {
 								PublicMethod.showToastMessage(RedPacketsActivity.this,

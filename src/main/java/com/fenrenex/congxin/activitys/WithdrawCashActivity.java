@@ -286,13 +286,12 @@ public class WithdrawCashActivity extends BaseActivity implements
 						try {
 							JSONObject json = new JSONObject(response);
 							if (json.optInt("code") == 1) {// 成功
-								// new BigDecimal(double) takes the exact binary value, and HALF_UP
-								// then rounds to cents. For example, 123.456 becomes 123.46, but a
-								// value stored just below a half cent rounds down.
-								BigDecimal b = new BigDecimal(json.getDouble("banance"));			
-								banance = b.setScale(2,
-										BigDecimal.ROUND_HALF_UP).doubleValue();
-								money.setHint("可用余额"+banance+"元");
+								// HALF_UP rounds the decimal value as written to cents, shown with
+								// two places. For example, 123.456 becomes 123.46.
+								BigDecimal b = BigDecimal.valueOf(json.getDouble("banance")).setScale(2,
+										BigDecimal.ROUND_HALF_UP);
+								banance = b.doubleValue();
+								money.setHint("可用余额"+b.toPlainString()+"元");
 							} else {// 服务器端处理失败
 								PublicMethod
 								.showToastMessage(WithdrawCashActivity.this,

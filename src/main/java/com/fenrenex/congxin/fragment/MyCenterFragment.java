@@ -536,12 +536,10 @@ public class MyCenterFragment extends Fragment implements View.OnClickListener,P
 				try {
 					JSONObject json = new JSONObject(arg2);
 					if (json.optInt("code") == 1) {
-						// Rounds half up to two places, but BigDecimal is built from the double.
-						// For example, 12.346 becomes 12.35 and shows "￥12.35". A round figure
-						// like 5.00 shows "￥5.0", because the result goes back through double's
-						// string form.
-						double f1 = new BigDecimal(json.getDouble("banance")).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-						person_wallet_balance_warn.setText("￥" + f1);
+						// Rounds half up to two places from the decimal value as written and always
+						// shows two places: 12.346 shows "￥12.35" and 5 shows "￥5.00".
+						BigDecimal f1 = BigDecimal.valueOf(json.getDouble("banance")).setScale(2, BigDecimal.ROUND_HALF_UP);
+						person_wallet_balance_warn.setText("￥" + f1.toPlainString());
 					} else {
 						PublicMethod.showToastMessage(myActivity, "网络连接异常，请检查网络连接");
 					}

@@ -154,7 +154,7 @@ public class PayWorkTest extends MoneyTestCase {
 		JsonObject wangwu = addUser("wangwu", "abc123");
 		JsonObject w = work(me, "100", lisi, wangwu);
 		BonusesActivity bonus = open(BonusesActivity.class, forWork(w).putExtra("count", "2").putExtra("name", "lisi,wangwu"));
-		waitFor(() -> "100.0".equals(txt(bonus, R.id.balance)));
+		waitFor(() -> "100.00".equals(txt(bonus, R.id.balance)));
 		assertEquals("接收奖金共2人", txt(bonus, R.id.count));
 		type(bonus, R.id.money, "0");
 		click(bonus, R.id.submit);

@@ -23,7 +23,7 @@ public class RedPacketTest extends MoneyTestCase {
 		JsonObject me = me("50");
 		JsonObject lisi = addUser("lisi", "abc123");
 		RedPacketsActivity send = open(RedPacketsActivity.class, null);
-		waitFor(() -> "50.0".equals(txt(send, R.id.balance)));
+		waitFor(() -> "50.00".equals(txt(send, R.id.balance)));
 		click(send, R.id.id);
 		Intent pick = startedFrom(send, UserCheckListActivity.class);
 		UserCheckListActivity users = open(UserCheckListActivity.class, pick);
@@ -50,7 +50,7 @@ public class RedPacketTest extends MoneyTestCase {
 		me("50");
 		addUser("lisi", "abc123");
 		RedPacketsActivity send = open(RedPacketsActivity.class, null);
-		waitFor(() -> "50.0".equals(txt(send, R.id.balance)));
+		waitFor(() -> "50.00".equals(txt(send, R.id.balance)));
 		click(send, R.id.id);
 		Intent pick = startedFrom(send, UserCheckListActivity.class);
 		UserCheckListActivity users = open(UserCheckListActivity.class, pick);

@@ -83,7 +83,7 @@ public class WalletTest extends MoneyTestCase {
 		card(me);
 		WithdrawCashActivity w = open(WithdrawCashActivity.class, null);
 		waitFor(() -> "工商银行".equals(txt(w, R.id.bankName)));
-		waitFor(() -> "可用余额100.0元".equals(((android.widget.EditText) w.findViewById(R.id.money)).getHint().toString()));
+		waitFor(() -> "可用余额100.00元".equals(((android.widget.EditText) w.findViewById(R.id.money)).getHint().toString()));
 		type(w, R.id.money, "0");
 		click(w, R.id.submit);
 		waitForToast("取现金额不能等于0元");
