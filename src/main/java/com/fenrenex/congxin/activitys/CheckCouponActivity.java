@@ -228,6 +228,7 @@ public class CheckCouponActivity extends BaseActivity implements PullDownView.On
                 super.onFailure(statusCode, headers, responseString, throwable);
                 CheckCouponActivity.this.rollbackPage(checkState, pageIndex);
                 completeAndNotify();
+                PublicMethod.hideLoadingDialog();
             }
         });
     }

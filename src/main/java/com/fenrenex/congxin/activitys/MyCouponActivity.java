@@ -258,6 +258,7 @@ public class MyCouponActivity extends BaseActivity implements
 				super.setContext(myActivity);
 				super.onFailure(statusCode, headers, responseString, throwable);
 				completeAndNotify();
+				PublicMethod.hideLoadingDialog();
 			}
 		});
 	}

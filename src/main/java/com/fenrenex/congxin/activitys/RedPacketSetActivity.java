@@ -345,6 +345,7 @@ public class RedPacketSetActivity extends BaseActivity implements OnClickListene
 				public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
 					super.setContext(myActivity);
 					super.onFailure(statusCode, headers, content, throwable);
+					PublicMethod.hideLoadingDialog();
 				}
 
 			});
