@@ -267,9 +267,9 @@ public class ForumSecondActivity extends BaseActivity {
 					forum_content.setVisibility(View.VISIBLE);
 					forum_content.setText(conStr);
 				}
-				// Only counts 1 to 5 match a case. An empty list or more than five URLs leaves
-				// every image view hidden, because all five start as GONE.
-				switch (imagesUrls.size()) {
+				// Counts 1 to 5 match a case, and more than five show the first five. An empty list
+				// leaves every image view hidden, because all five start as GONE.
+				switch (Math.min(imagesUrls.size(), 5)) {
 				case 1:
 					imageview1.setVisibility(View.VISIBLE);
 					image1(imagesUrls.get(0), imageview1);

@@ -127,8 +127,9 @@ public class ReplyForumListAdapter extends BaseAdapter {
 			viewHolder.imageview2 = new ImageView(context);
 			viewHolder.imageview2.setImageResource(R.drawable.account_dark);
 			viewHolder.imageview2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			// All three views share this one params object, so the 5 px left margin applies to
-			// each of them, including the first.
+			// The second and third views share a copy of the params, so the 5 px left margin
+			// skips the first.
+			lparams = new LinearLayout.LayoutParams(lparams);
 			lparams.leftMargin = 5;
 			viewHolder.imageview2.setLayoutParams(lparams);
 
@@ -287,9 +288,9 @@ public class ReplyForumListAdapter extends BaseAdapter {
 				viewHolder.replyForum_content.setText(conStr);
 			}
 
-			// Only 1 to 3 images are displayed. Zero images, or more than three, fall to default,
-			// and every thumbnail stays hidden.
-			switch (imagesUrls.size()) {
+			// Up to three images are displayed; more than three show the first three. Zero images
+			// fall to default, and every thumbnail stays hidden.
+			switch (Math.min(imagesUrls.size(), 3)) {
 			case 1:
 				viewHolder.imageview1.setVisibility(View.VISIBLE);
 				// Paths are relative and are prefixed with the file base URL.
