@@ -171,8 +171,17 @@ public class CarGuideListActivity extends BaseActivity implements OnClickListene
 							arg3.printStackTrace();
 							mPullDownView.RefreshComplete();
 							mPullDownView.notifyDidMore();
+							if (!isRefresh) {
+								pageIndex--;
+							}
 						}
 					});
+		} else {
+			mPullDownView.RefreshComplete();
+			mPullDownView.notifyDidMore();
+			if (!isRefresh) {
+				pageIndex--;
+			}
 		}
 	}
 
@@ -471,7 +480,8 @@ public class CarGuideListActivity extends BaseActivity implements OnClickListene
 				guide_listView.changeHeaderViewByState();
 				popwindow.dismissPopWindow();
 				initSelect();
-				// Cancelling the sort popup also reloads with the current sort.
+				// Cancelling the sort popup also reloads page 1 with the current sort.
+				pageIndex = 1;
 				initData(true);
 			}
 		});

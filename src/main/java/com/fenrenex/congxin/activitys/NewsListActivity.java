@@ -210,6 +210,9 @@ public class NewsListActivity extends BaseActivity implements
 						throwable.printStackTrace();
 						mPullDownView.RefreshComplete();
 						mPullDownView.notifyDidMore();
+						if (!isRefresh) {
+							pageIndex--;
+						}
 
 					};
 				});
