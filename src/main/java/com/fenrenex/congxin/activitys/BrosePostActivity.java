@@ -205,6 +205,10 @@ public class BrosePostActivity extends BaseActivity {
 				super.onFailure(statusCode, headers, responseBody, throwable);
 				bottom.setVisibility(View.GONE);
 				Utils.print(throwable.toString());
+				mpullDownView.notifyDidMore();
+				if (!tag) {
+					page--;
+				}
 			}
 		});
 	}
@@ -309,7 +313,7 @@ public class BrosePostActivity extends BaseActivity {
 
 			@Override
 			public void onMore() {
-				// page is incremented before the request and is not lowered if the request fails.
+				// page is incremented before the request and lowered again if the request fails.
 				page++;
 				initData(false);
 			}

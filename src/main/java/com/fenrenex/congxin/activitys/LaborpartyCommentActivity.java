@@ -84,6 +84,9 @@ public class LaborpartyCommentActivity extends BaseActivity implements PullDownV
 		if(!PublicMethod.isNetworkConnection(myActivity)){
 			mPullDownView.RefreshComplete();
 			mPullDownView.notifyDidMore();
+			if (!isRefresh) {
+				pageNum--;
+			}
 			return;
 		}
 		API.workEvaluateResumeList(myActivity, getIntent().getStringExtra("userID"), pageNum + "", new MyTextHttpResponseHandler() {
@@ -152,6 +155,9 @@ public class LaborpartyCommentActivity extends BaseActivity implements PullDownV
 				super.onFailure(statusCode, headers, responseString, throwable);
 				mPullDownView.RefreshComplete();
 				mPullDownView.notifyDidMore();
+				if (!isRefresh) {
+					pageNum--;
+				}
 			}
 		});
 	}

@@ -152,6 +152,9 @@ public class MessageListActivity extends BaseActivity implements PullDownView.On
                         PublicMethod.hideLoadingDialog();
                         pullDownView.RefreshComplete();// 刷新完毕
                         pullDownView.notifyDidMore();// 加载更多完毕
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 });
     }

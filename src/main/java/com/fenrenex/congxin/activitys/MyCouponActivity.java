@@ -189,7 +189,7 @@ public class MyCouponActivity extends BaseActivity implements
 	 * @param checkState
 	 *            0-未使用 1-已过期 2-已使用
 	 */
-	private synchronized void queryData(int pageIndex, final int checkState) {
+	private synchronized void queryData(final int pageIndex, final int checkState) {
 		// Page 1 empties the list before the request is sent. It stays empty while loading, and
 		// also if the request fails.
 		if (pageIndex == 1) {
@@ -257,6 +257,15 @@ public class MyCouponActivity extends BaseActivity implements
 					String responseString, Throwable throwable) {
 				super.setContext(myActivity);
 				super.onFailure(statusCode, headers, responseString, throwable);
+				if (pageIndex > 1) {
+					if (checkState == 0 && pageIndex1 == pageIndex) {
+						pageIndex1 = pageIndex - 1;
+					} else if (checkState == 1 && pageIndex2 == pageIndex) {
+						pageIndex2 = pageIndex - 1;
+					} else if (checkState == 2 && pageIndex3 == pageIndex) {
+						pageIndex3 = pageIndex - 1;
+					}
+				}
 				completeAndNotify();
 				PublicMethod.hideLoadingDialog();
 			}
