@@ -230,10 +230,13 @@ public class FilterItemWindow extends PopupWindow {
 										FilterItemWindow.this.mContext,
 										mlocationDistrict, toolsmodel);
 								filterList.setAdapter(adapter);
+							} else {
+								PublicMethod.showToastMessage(FilterItemWindow.this.mContext, "加载失败");
 							}
 						} catch (Exception e) {
 							Utils.print("eeeeeee");
 							e.printStackTrace();
+							PublicMethod.showToastMessage(FilterItemWindow.this.mContext, "加载失败");
 						}
 					}
 				});
