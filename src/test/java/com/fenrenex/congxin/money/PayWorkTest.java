@@ -1,6 +1,7 @@
 package com.fenrenex.congxin.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,32 @@ public class PayWorkTest extends MoneyTestCase {
 		waitForToast("交易密码错误");
 		assertEquals("0", Store.str(w, "Status"));
 		assertEquals("200", balance(me));
+
+		// a work the server doesn't know: nothing to pay is loaded, and submit does nothing
+		GoPayActivity unknown = open(GoPayActivity.class, new Intent().putExtra("WorkId", "999"));
+		settle();
+		click(unknown, R.id.submit);
+		assertNull(nextStarted(unknown));
+	}
+
+	@Test
+	public void couponsLoadedToTheEndAreNotLoadedAgainAfterATabSwitch() {
+		JsonObject me = me("0");
+		for (int i = 0; i < 21; i++) {
+			MoneyRoutes.giveCoupon(server.store(), id(me), 5, 30);
+		}
+		CheckCouponActivity check = open(CheckCouponActivity.class, null);
+		PullDownView usable = check.findViewById(R.id.pullDownView1);
+		waitFor(() -> rows(usable) == 20);
+		check.onMore();
+		waitFor(() -> rows(usable) == 21);
+		waitForToast("没有更多信息");
+		click(check, R.id.beOverdueBtn);
+		settle();
+		click(check, R.id.notUsedBtn);
+		check.onMore();
+		settle();
+		assertEquals(21, rows(usable));
 	}
 
 	/** A work published and hired through the server's own calls (so the work lists can show it), then paid. */
@@ -132,6 +159,9 @@ public class PayWorkTest extends MoneyTestCase {
 		click(refund, R.id.submit);
 		waitForToast("请输入退款说明");
 		type(refund, R.id.Remark, "工人没来");
+		type(refund, R.id.PaidMoney, ".");
+		click(refund, R.id.submit);
+		waitForToast("请输入退款金额!");
 		type(refund, R.id.PaidMoney, "106");
 		click(refund, R.id.submit);
 		waitForToast("退款金额不可以超过105.0");
@@ -156,6 +186,9 @@ public class PayWorkTest extends MoneyTestCase {
 		BonusesActivity bonus = open(BonusesActivity.class, forWork(w).putExtra("count", "2").putExtra("name", "lisi,wangwu"));
 		waitFor(() -> "100.00".equals(txt(bonus, R.id.balance)));
 		assertEquals("接收奖金共2人", txt(bonus, R.id.count));
+		type(bonus, R.id.money, ".");
+		click(bonus, R.id.submit);
+		waitForToast("请输入金额!");
 		type(bonus, R.id.money, "0");
 		click(bonus, R.id.submit);
 		waitForToast("奖金金额不能等于0元！");

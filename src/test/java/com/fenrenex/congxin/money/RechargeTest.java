@@ -75,6 +75,9 @@ public class RechargeTest extends MoneyTestCase {
 		CashierActivity c = cashier("");
 		click(c, R.id.yl_pay_name);
 		waitForToast("请输入充值金额!");
+		type(c, R.id.money, ".");
+		click(c, R.id.zfb_pay_name);
+		waitForToast("请输入正确的充值金额!");
 		type(c, R.id.money, "0");
 		click(c, R.id.wx_pay_name);
 		waitForToast("不能充值0元");

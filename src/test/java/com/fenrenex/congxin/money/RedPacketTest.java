@@ -60,7 +60,7 @@ public class RedPacketTest extends MoneyTestCase {
 		tapRow(list, 0);
 		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(users).getResultIntent());
 		String[][] cases = { { "0", "红包金额不能等于0元！" }, { "201", "红包金额不能大于200元！" }, { "60", "余额不足，请充值！" },
-				{ "0.005", "红包金额不能小于0.01元" }, { "0.015", "红包金额不能小于分" } };
+				{ "0.005", "红包金额不能小于0.01元" }, { "0.015", "红包金额不能小于分" }, { ".", "请输入红包金额" } };
 		for (String[] c : cases) {
 			type(send, R.id.money, c[0]);
 			click(send, R.id.submit);

@@ -84,6 +84,9 @@ public class WalletTest extends MoneyTestCase {
 		WithdrawCashActivity w = open(WithdrawCashActivity.class, null);
 		waitFor(() -> "工商银行".equals(txt(w, R.id.bankName)));
 		waitFor(() -> "可用余额100.00元".equals(((android.widget.EditText) w.findViewById(R.id.money)).getHint().toString()));
+		type(w, R.id.money, ".");
+		click(w, R.id.submit);
+		waitForToast("请输入提现金额");
 		type(w, R.id.money, "0");
 		click(w, R.id.submit);
 		waitForToast("取现金额不能等于0元");
@@ -160,6 +163,11 @@ public class WalletTest extends MoneyTestCase {
 		bills.onMore();
 		waitFor(() -> rows(expense) == 11);
 		waitForToast("没有更多信息");
+		click(bills, R.id.income); // back on a tab loaded to its end, there is no more to load
+		click(bills, R.id.expenditure);
+		bills.onMore();
+		settle();
+		assertEquals(11, rows(expense));
 		opens(bills, expense, 0, RedPacketsResultActivity.class, packet, 1);
 		opens(bills, expense, 9, BonusesResultActivity.class, bonus, 1);
 		tapRow(expense, 10); // an online payment opens the work it paid, once its record is fetched
