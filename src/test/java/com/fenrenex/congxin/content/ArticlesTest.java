@@ -75,6 +75,26 @@ public class ArticlesTest extends ContentTestCase {
 	}
 
 	@Test
+	public void cancelledSortReloadsTheFirstPageOfNews() {
+		JsonObject seeded = server.store().first("contents", a -> Store.str(a, "Title").equals("平台上线留言功能"));
+		for (int i = 1; i <= 9; i++) {
+			JsonObject n = seeded.deepCopy();
+			n.remove("ID");
+			n.addProperty("Title", "旧闻" + i);
+			server.store().insert("contents", n);
+		}
+		NewsListActivity news = open(NewsListActivity.class, null);
+		PullDownView list = news.findViewById(R.id.guide_listview);
+		waitFor(() -> rows(list) == 10);
+		((View) list.findViewById(R.id.pulldown_footer_text).getParent()).performClick(); // "更多"
+		waitFor(() -> rows(list) == 12);
+		news.findViewById(R.id.guide_sort_relate).performClick();
+		latestPopup().getContentView().findViewById(R.id.cancle).performClick();
+		settle();
+		assertEquals(10, rows(list));
+	}
+
+	@Test
 	public void guideListFiltersByHotAndByType() {
 		CarGuideListActivity guides = open(CarGuideListActivity.class, null);
 		PullDownView list = guides.findViewById(R.id.guide_listview);

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class ForumTest extends ContentTestCase {
 		shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.cif_check_photo);
 		Intent pick = startedFrom(s, CheckImageActivity.class);
 		ArrayList<String> picked = new ArrayList<String>();
-		for (String name : new String[] { "a", "b" }) {
+		for (String name : new String[] { "a", "b", "c", "d" }) {
 			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick-" + name + ".png");
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -102,15 +103,21 @@ public class ForumTest extends ContentTestCase {
 		}
 		shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("list", picked));
 		TextView count = s.findViewById(R.id.pictureNum);
-		waitFor(() -> count.getText().toString().equals("2"));
+		waitFor(() -> count.getText().toString().equals("4"));
 		((EditText) s.findViewById(R.id.forum_title)).setText("晒晒工作环境");
 		s.findViewById(R.id.navigation_bar_right_event).performClick();
 		waitForFinish(s);
 		JsonObject t = server.store().first("forum", x -> Store.str(x, "Title").equals("晒晒工作环境"));
-		assertEquals(2, t.getAsJsonArray("ContentsDetail").size());
+		assertEquals(4, t.getAsJsonArray("ContentsDetail").size());
 		for (JsonElement e : t.getAsJsonArray("ContentsDetail")) {
 			String path = e.getAsJsonObject().get("Contents").getAsString();
 			assertEquals(1, server.store().select("file", f -> Store.str(f, "Name").equals(path)).size());
+		}
+		PullDownView list = open(ForumMainActivity.class, null).findViewById(R.id.postlist_listview);
+		waitFor(() -> rows(list) == 1);
+		ViewGroup thumbs = row(list, 0).findViewById(R.id.images_layout);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(View.VISIBLE, thumbs.getChildAt(i).getVisibility()); // the first three of four
 		}
 	}
 
@@ -220,6 +227,13 @@ public class ForumTest extends ContentTestCase {
 		Intent open = startedFrom(mine, ForumSecondActivity.class);
 		assertEquals(f, open.getStringExtra("id"));
 		assertTrue(open.getBooleanExtra("Flag", false));
+
+		row(subs, 0).performClick(); // reply to that sub-reply
+		((EditText) second.findViewById(R.id.edit_forum)).append("好的");
+		second.findViewById(R.id.publish_forum).performClick();
+		waitFor(() -> adapter(subs).getCount() == 2);
+		JsonObject first = server.store().first("forumreplay", s -> Store.str(s, "Contents").equals("补充一点：带好证件"));
+		assertEquals(id(first), server.store().first("forumreplay", s -> Store.str(s, "Contents").startsWith("回复")).get("BeFourmReReplayId").getAsString());
 	}
 
 	@Test
