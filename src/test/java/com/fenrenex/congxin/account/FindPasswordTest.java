@@ -1,6 +1,7 @@
 package com.fenrenex.congxin.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -62,6 +64,7 @@ public class FindPasswordTest extends AppTestCase {
 		click(c, R.id.next_step_btn);
 		Intent toReset = waitForStarted(c);
 		assertEquals(FindPasswordResetActivity.class.getName(), toReset.getComponent().getClassName());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "数据提交中..." closed
 
 		FindPasswordResetActivity r = Robolectric.buildActivity(FindPasswordResetActivity.class, toReset).setup().get();
 		type(r, R.id.findpassword_reset_new_edit, "newpass1");

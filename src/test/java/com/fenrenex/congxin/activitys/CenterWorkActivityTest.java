@@ -155,25 +155,34 @@ public class CenterWorkActivityTest extends AppTestCase {
 	@Test
 	public void myWorksArePagedByTenAndFilteredByTab() {
 		boss = Store.str(user("老板"), "ID");
-		for (int i = 1; i <= 11; i++) {
+		for (int i = 1; i <= 21; i++) {
 			publish("工作" + i);
 		}
 		server.store().table("work").get(0).addProperty("Status", "4");
 		login("老板", "123456");
 		CenterWorkActivity a = center("PublishUser.ID", boss, "0");
 		BaseAdapter all = tabRows(a, 0, 10);
-		assertEquals("工作11", text(row(all, 0), R.id.work_title));
+		assertEquals("工作21", text(row(all, 0), R.id.work_title));
 		ListView lv = ((PullDownView) a.getSupportFragmentManager().findFragmentByTag("WorkListFragment0").getView()
 				.findViewById(R.id.worklist_listview)).getListView();
 		lv.setSelection(lv.getCount() - 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		waitFor(() -> all.getCount() == 11);
-		assertEquals("工作1", text(row(all, 10), R.id.work_title));
+		waitFor(() -> all.getCount() == 20);
+		assertEquals("工作11", text(row(all, 10), R.id.work_title));
 
 		((LinearLayout) a.findViewById(R.id.top_title)).getChildAt(4).performClick();
 		View refunding = row(tabRows(a, 4, 1), 0);
 		assertEquals("工作1", text(refunding, R.id.work_title));
 		assertEquals("取消退款", text(refunding, R.id.function_button_two));
+
+		// back on 全部 its two pages stay, and scrolling down fetches the third, not the second again
+		((LinearLayout) a.findViewById(R.id.top_title)).getChildAt(0).performClick();
+		lv.setSelection(lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		waitFor(() -> all.getCount() > 20);
+		settle();
+		assertEquals(21, all.getCount());
+		assertEquals("工作1", text(row(all, 20), R.id.work_title));
 	}
 
 	@Test
@@ -248,6 +257,12 @@ public class CenterWorkActivityTest extends AppTestCase {
 		Intent bonus = started(done, BonusesActivity.class);
 		assertEquals(zhang, bonus.getStringExtra("id"));
 		assertEquals("1", bonus.getStringExtra("count"));
+
+		// the applications gone from the backend: pulling the list down empties it
+		server.store().table("apply").clear();
+		((PullDownView) done.findViewById(R.id.enrolled_listview)).onPullRefresh();
+		waitForToast("暂无数据");
+		assertEquals(0, rows(done.getWindow().getDecorView(), R.id.enrolled_listview).getCount());
 	}
 
 	@Test

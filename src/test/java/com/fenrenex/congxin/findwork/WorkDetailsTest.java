@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -151,7 +152,6 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		e.addProperty("WorkPost", "服务员");
 		e.addProperty("CreateDate", "2026-01-02T10:20:30.000");
 		e.add("Files", new JsonArray());
-		server.store().insert("evaluate", e);
 		login("张三", "123456");
 
 		EmployWorDetails d = details(id);
@@ -160,7 +160,12 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		assertEquals(boss, toEmployer.getStringExtra("PublishUser"));
 		Activity m = Robolectric.buildActivity(EmployeMessageActivity.class, toEmployer).setup().get();
 		PullDownView comments = m.findViewById(R.id.comment_listview);
+		waitFor(() -> m.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
+		// an evaluation comes in: pulling the list down shows it, and no longer the no-data view
+		server.store().insert("evaluate", e);
+		comments.onPullRefresh();
 		waitFor(() -> adapter(comments) != null && adapter(comments).getCount() == 1);
+		assertEquals(View.GONE, m.findViewById(R.id.noData).getVisibility());
 		assertEquals("发布中的岗位    2", text(m, R.id.publishing_work));
 		assertEquals("完成的工作    1", text(m, R.id.finish_work));
 		assertEquals("老板人很好，工资按时发",
