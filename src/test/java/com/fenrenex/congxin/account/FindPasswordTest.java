@@ -87,7 +87,7 @@ public class FindPasswordTest extends AppTestCase {
 
 		next(a, "alice", GenerateCode.getInstance().getCode());
 		FindPasswordCodeActivity c = Robolectric.buildActivity(FindPasswordCodeActivity.class, waitForStarted(a)).setup().get();
-		waitFor(() -> AccountRoutes.lastSmsCode(server, PHONE) != null);
+		waitForToast("短信码发送成功，请根据手机短信填写");
 		type(c, R.id.findpassword_phone_edit, "");
 		click(c, R.id.next_step_btn);
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
