@@ -220,21 +220,21 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			// Tag "0" marks an empty slot. onActivityResult sets "1" on a filled one.
 			iv1.setTag("0");
 			iv1Del.setVisibility(View.GONE);
-			// The picture is dropped from the upload list only if this string equals the key that
-			// onActivityResult stored, which is CheckID as text.
-			map.remove("2131362418");
+			// The picture is dropped from the upload list under the key that onActivityResult
+			// stored, which is CheckID (the slot's id) as text.
+			map.remove(R.id.iv1 + "");
 			break;
 		case R.id.iv2Del:
 			iv2.setImageResource(R.drawable.plus);
 			iv2.setTag("0");
 			iv2Del.setVisibility(View.GONE);
-			map.remove("2131362420");
+			map.remove(R.id.iv2 + "");
 			break;
 		case R.id.iv3Del:
 			iv3.setImageResource(R.drawable.plus);
 			iv3.setTag("0");
 			iv3Del.setVisibility(View.GONE);
-			map.remove("2131362422");
+			map.remove(R.id.iv3 + "");
 			break;
 		default:
 			break;
