@@ -51,7 +51,7 @@ public class PublicMethod {
 	/**
 	 * 显示键盘
 	 */
-	public static void xsrjp(Activity mActivity, View v) {
+	public static void showKeyboard(Activity mActivity, View v) {
 		InputMethodManager inputMethodManager = (InputMethodManager) mActivity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.showSoftInput(v, InputMethodManager.SHOW_FORCED);
