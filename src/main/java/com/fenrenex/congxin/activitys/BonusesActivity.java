@@ -88,16 +88,10 @@ public class BonusesActivity extends BaseActivity implements View.OnClickListene
 		case R.id.submit:
 			moneyStr= money.getText().toString();
 			final String remarkStr = remark.getText().toString();
-			if (Utils.isEmpty(moneyStr)) {
+			if (Utils.isEmpty(moneyStr) || !Utils.isNumber(moneyStr)) {
 				PublicMethod.showToastMessage(this, "请输入金额!");
 			}else{
-				double moneyDol;
-				try {
-					moneyDol = Double.valueOf(moneyStr);
-				} catch (NumberFormatException e) {
-					PublicMethod.showToastMessage(this, "请输入金额!");
-					break;
-				}
+				double moneyDol = Double.valueOf(moneyStr);
 				if(moneyDol==0){
 					PublicMethod.showToastMessage(this, "奖金金额不能等于0元！");
 				}else if(balanceDob<moneyDol){

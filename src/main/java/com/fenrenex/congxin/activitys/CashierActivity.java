@@ -54,21 +54,12 @@ public class CashierActivity extends BaseActivity implements View.OnClickListene
 		money = (EditText)findViewById(R.id.money);
 	}
 	
-	private boolean isNumber(String s) {
-		try {
-			Double.parseDouble(s);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		moneyStr= money.getText().toString();
 		if (Utils.isEmpty(moneyStr)) {
 			PublicMethod.showToastMessage(this, "请输入充值金额!");
-		}else if(!isNumber(moneyStr)){
+		}else if(!Utils.isNumber(moneyStr)){
 			PublicMethod.showToastMessage(this, "请输入正确的充值金额!");
 		}else if(Double.parseDouble(moneyStr)==0){
 			PublicMethod.showToastMessage(this, "不能充值0元");

@@ -127,7 +127,7 @@ public class RedPacketsActivity extends BaseActivity implements OnClickListener{
 				PublicMethod.showToastMessage(RedPacketsActivity.this, "请输入身份证号/系统自动分配账号ID/用户名");
 			}else if(Utils.isEmpty(moneyStr)){
 				PublicMethod.showToastMessage(RedPacketsActivity.this, "请输入红包金额");
-			}else if(!isAmount(moneyStr)){
+			}else if(!Utils.isNumber(moneyStr)){
 				PublicMethod.showToastMessage(RedPacketsActivity.this, "请输入红包金额");
 			}else if(Double.valueOf(moneyStr)== 0){
 				PublicMethod.showToastMessage(RedPacketsActivity.this, "红包金额不能等于0元！");
@@ -222,15 +222,6 @@ public class RedPacketsActivity extends BaseActivity implements OnClickListener{
 	 */
 	double balanceDob = 0d;
 	
-	private static boolean isAmount(String s) {
-		try {
-			Double.valueOf(s);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
 	private void queryBalance() {
 		API.getBalance(this, PreferenceUtils.getUser().getUserID(),
 				new MyTextHttpResponseHandler() {

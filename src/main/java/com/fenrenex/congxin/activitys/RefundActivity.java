@@ -134,17 +134,13 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			} else if (Utils.isEmpty(RemarkStr)) {
 				PublicMethod.showToastMessage(RefundActivity.this,
 						"请输入退款说明");
+			} else if (!Utils.isNumber(moneyStr)) {
+				PublicMethod.showToastMessage(RefundActivity.this,
+						"请输入退款金额!");
 			} else {
 				// The comparison uses double values. For example, 10.5 against a maximum of 10 is
 				// rejected with the message "退款金额不可以超过10.0".
-				double moneyDob;
-				try {
-					moneyDob = Double.parseDouble(moneyStr);
-				} catch (NumberFormatException e) {
-					PublicMethod.showToastMessage(RefundActivity.this,
-							"请输入退款金额!");
-					break;
-				}
+				double moneyDob = Double.parseDouble(moneyStr);
 				double maxMoneyDob = Double.parseDouble(maxRefundMoneyTV
 						.getText().toString());
 				if (moneyDob > maxMoneyDob) {

@@ -149,24 +149,17 @@ public class WithdrawCashActivity extends BaseActivity implements
 			// The amount is held in a final local, so the password callback sends exactly the text
 			// that passed the checks below.
 			final String moneyStr=money.getText().toString();
-			if(Utils.isEmpty(moneyStr)){
+			if(Utils.isEmpty(moneyStr) || !Utils.isNumber(moneyStr)){
 				PublicMethod.showToastMessage(this, "请输入提现金额");
 				break;
 			}
-			double amount;
-			try{
-				amount=Double.parseDouble(moneyStr);
-			}catch(NumberFormatException e){
-				PublicMethod.showToastMessage(this, "请输入提现金额");
-				break;
-			}
-			if(0.00==amount){
+			if(0.00==Double.parseDouble(moneyStr)){
 				PublicMethod.showToastMessage(this, "取现金额不能等于0元");
 				break;
 			}
 			// The amount is compared with the balance after the balance was rounded to two
 			// decimals.
-			if(banance<amount){
+			if(banance<Double.parseDouble(moneyStr)){
 				PublicMethod.showToastMessage(this, "取现金额不能大于账户余额");
 				break;
 			}

@@ -44,6 +44,18 @@ public class Utils {
 	}
 
 	/**
+	 * 字符串能否读作数字（如金额）
+	 */
+	public static boolean isNumber(String s) {
+		try {
+			Double.parseDouble(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/**
 	 * 调试输出
 	 */
 	public static void print(String msg) {
