@@ -144,10 +144,8 @@ public class EnrolledDetailsActivity extends BaseActivity {
 						// adapter, so no old rows remain.
 						if (page == 1 && Enrolled_list.size() == 0) {
 							PublicMethod.showToastMessage(myActivity, "暂无数据");
-							enrolled_adapter.setData(Enrolled_list,flag);
-						} else {
-							enrolled_adapter.setData(Enrolled_list,flag);
 						}
+						enrolled_adapter.setData(Enrolled_list,flag);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
