@@ -255,7 +255,7 @@ public class FindPasswordSupportActivity extends Activity implements View.OnClic
 
 	// 添加申请
 	private void backSupportAdd() {
-		API.postBackSupport(myActivity, findpassword_supportphone_edit.getText().toString(), "", new MyTextHttpResponseHandler() {
+		API.postBackSupport(myActivity, findpassword_supportphone_edit.getText().toString(), findpassword_support_code_edit.getText().toString(), new MyTextHttpResponseHandler() {
 			@Override
 			public void onSuccess(final int statusCode, final Header[] headers, final String result) {
 				super.setContext(myActivity);

@@ -351,6 +351,7 @@ Utils.print("Url==="+ Config.URL_API_SERVER + Config.URL_SMSCODE);
 	public static void postBackSupport(Activity mContext,String phone,String ValCode,TextHttpResponseHandler callBack){
 		RequestParams params = new RequestParams();
 		params.put("phone", phone);
+		params.put("ValCode", ValCode);
 		Utils.print(phone);
 		Utils.print(Config.URL_API_SERVER+Config.URL_BACKSUPPORT_ADD);
 		AsyncHttpClient mClient = new AsyncHttpClient();

@@ -121,7 +121,12 @@ public class FindPasswordTest extends AppTestCase {
 		waitForToast("短信码发送成功，请根据手机短信填写");
 		click(s, R.id.next_step_btn);
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-		type(s, R.id.findpassword_support_code_edit, AccountRoutes.lastSmsCode(server, "13912345678"));
+		String code = AccountRoutes.lastSmsCode(server, "13912345678");
+		type(s, R.id.findpassword_support_code_edit, code.equals("000000") ? "111111" : "000000");
+		click(s, R.id.next_step_btn);
+		waitForToast("验证码错误");
+		assertTrue(server.store().table("backsupport").isEmpty());
+		type(s, R.id.findpassword_support_code_edit, code);
 		click(s, R.id.next_step_btn);
 		waitForToast("手机号码已收到，我们将尽快会跟你联系");
 		assertEquals("13912345678", Store.str(server.store().table("backsupport").get(0), "Phone"));

@@ -319,12 +319,19 @@ public class AccountRoutes {
 		return Reply.ok();
 	}
 
-	/** Usercenter/BackSupport/Add?phone=: a request for support to call back (lost phone). */
+	/** Usercenter/BackSupport/Add?phone=&ValCode=: a request for support to call back (lost phone). */
 	static Object backSupport(Request r) {
 		String phone = text(r.param("phone")).trim();
 		if (phone.isEmpty()) {
 			return Reply.fail("请输入手机号码");
 		}
+		String code = text(r.param("ValCode")).trim();
+		JsonObject sms = r.store().first("sms", o -> phone.equals(Store.str(o, "Phone")));
+		if (sms == null || code.isEmpty() || !code.equals(Store.str(sms, "Code"))
+				|| sms.get("Expires").getAsLong() < System.currentTimeMillis()) {
+			return Reply.fail("验证码错误");
+		}
+		sms.addProperty("Code", ""); // one use
 		JsonObject o = new JsonObject();
 		o.addProperty("Phone", phone);
 		o.addProperty("CreateDate", now());
