@@ -196,7 +196,7 @@ public class EmployeMessageActivity extends BaseActivity implements
 		if (flag) {
 			progress.setVisibility(View.VISIBLE);
 		}
-		API.EmployerEvaluateList(myActivity, PublishUser_id,
+		API.EmployerEvaluateList(myActivity, PublishUser_id, page,
 				new MyTextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -79,10 +79,13 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the passed list by reference, so later changes to it appear on the next notify.
+	 * A refresh (bool) replaces the rows; a later page is added after them.
 	 */
 	public void setData(List<Work> comment_list, boolean bool) {
-		this.comment_list = comment_list;
+		if (bool) {
+			this.comment_list.clear();
+		}
+		this.comment_list.addAll(comment_list);
 		notifyDataSetChanged();
 	}
 

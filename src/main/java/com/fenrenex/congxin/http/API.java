@@ -968,11 +968,13 @@ Utils.print("Url==="+ Config.URL_API_SERVER + Config.URL_SMSCODE);
 	 *  雇佣状态下获取当前所有工作中的督佣评价状态
 	 * @param mcontext
 	 * @param userid :雇员id
+	 * @param pageIndex
 	 * @param callBack
 	 *******************************************************************************/
-	public static void EmployerEvaluateList(Context mcontext,String userid,TextHttpResponseHandler callBack){
+	public static void EmployerEvaluateList(Context mcontext,String userid,int pageIndex,TextHttpResponseHandler callBack){
 		RequestParams params = new RequestParams();
 		params.put("ReEvalUser.ID", userid);
+		params.put("page.pageindex", pageIndex);
 		Utils.print("=======>"+Config.URL_API_SERVER + Config.URL_EMPLOYER_EVALUATELIST);
 		getClient().post(mcontext, Config.URL_API_SERVER + Config.URL_EMPLOYER_EVALUATELIST,params,callBack);  
 	}

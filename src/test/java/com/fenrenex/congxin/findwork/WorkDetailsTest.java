@@ -170,6 +170,19 @@ public class WorkDetailsTest extends FindWorkTestCase {
 		assertEquals("完成的工作    1", text(m, R.id.finish_work));
 		assertEquals("老板人很好，工资按时发",
 				((TextView) row(adapter(comments), 0).findViewById(R.id.comment_content)).getText().toString());
+		// ten newer ones: the first page holds ten, and loading more adds the first one after them
+		for (int i = 0; i < 10; i++) {
+			JsonObject newer = e.deepCopy();
+			newer.remove("ID");
+			newer.addProperty("EvalContents", "好评" + i);
+			server.store().insert("evaluate", newer);
+		}
+		comments.onPullRefresh();
+		waitFor(() -> adapter(comments).getCount() == 10);
+		((View) comments.findViewById(R.id.pulldown_footer_text).getParent()).performClick(); // "更多"
+		waitFor(() -> adapter(comments).getCount() == 11);
+		assertEquals("老板人很好，工资按时发",
+				((TextView) row(adapter(comments), 10).findViewById(R.id.comment_content)).getText().toString());
 
 		m.findViewById(R.id.publishing_work_rela).performClick();
 		Intent works = started(m, WorkListActivity.class);

@@ -530,13 +530,13 @@ public class WorkRoutes {
 		return Reply.ok(data);
 	}
 
-	/** Work/Evaluate/EmployerList?ReEvalUser.ID=: what workers wrote about this employer. */
+	/** Work/Evaluate/EmployerList?ReEvalUser.ID=&page.pageindex=: what workers wrote about this employer, newest first. */
 	static Object employerEvaluations(Request r) {
 		final String employer = r.param("ReEvalUser.ID");
 		List<JsonObject> list = r.store().select("evaluate", e -> "1".equals(Store.str(e, "UserType"))
 				&& employer != null && employer.equals(Store.str(e.getAsJsonObject("ReEvalUser"), "id")));
 		Collections.reverse(list);
-		return Reply.list(list);
+		return Reply.page(list, r);
 	}
 
 	private static List<JsonObject> replies(Store db, final String rootId) {
