@@ -1,5 +1,6 @@
 package com.fenrenex.congxin;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,15 +21,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -104,6 +111,30 @@ public abstract class AppTestCase {
 	/** Waits until the latest toast shows the text. */
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Fills the file with text, no picture (as on a device, decoding it gives no bitmap); its path. */
+	protected static String notAPicture(File f) {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		try {
+			Files.write(f.toPath(), "no picture".getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return f.getAbsolutePath();
+	}
+
+	/** The album's answer: one picked file that holds no picture. */
+	protected static Intent pickedNotAPicture() {
+		ArrayList<String> list = new ArrayList<String>();
+		list.add(notAPicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.jpg")));
+		return new Intent().putExtra("list", list);
+	}
+
+	/** A screen's answer to a photo that holds no picture: it can't use it and adds nothing. */
+	protected static void waitForPictureRefused() {
+		waitForToast("图片压缩失败");
+		assertTrue(ShadowToast.showedToast("不支持该图片"));
 	}
 
 	/** Types the text into the screen's text field (as a user fills it). */

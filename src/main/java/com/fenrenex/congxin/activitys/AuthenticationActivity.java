@@ -540,7 +540,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 						Flag+"-"+System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				PublicMethod.showToastMessage(mContext, "不支持该图片");
+				myActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PublicMethod.showToastMessage(mContext, "不支持该图片");
+					}
+				});
 			}
 			return f;
 		}

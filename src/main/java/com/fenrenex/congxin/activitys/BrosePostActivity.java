@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -703,9 +702,12 @@ public class BrosePostActivity extends BaseActivity {
 										+ System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.prepare();
-				PublicMethod.showToastMessage(mContext, "不支持该图片");
-				Looper.loop();
+				myActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PublicMethod.showToastMessage(mContext, "不支持该图片");
+					}
+				});
 			}
 			return savedFile;
 		}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -454,11 +453,14 @@ public class EmployEvaluateActivity extends BaseActivity implements
 						+ System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				// This catch runs on the AsyncTask worker thread, which has no Looper, so one is
-				// prepared before the toast is shown here.
-				Looper.prepare();
-				PublicMethod.showToastMessage(mContext, "不支持该图片");
-				Looper.loop();
+				// This catch runs on the AsyncTask worker thread, which has no Looper, so the
+				// toast is shown on the main thread.
+				myActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PublicMethod.showToastMessage(mContext, "不支持该图片");
+					}
+				});
 			}
 			return f;
 		}

@@ -1338,7 +1338,12 @@ public class PersonInfoUpdateActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				PublicMethod.showToastMessage(mContext, "不支持该图片");
+				myActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PublicMethod.showToastMessage(mContext, "不支持该图片");
+					}
+				});
 			}
 			return f;
 		}

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -921,9 +920,12 @@ public class PublishWorkActivity extends BaseActivity implements
 				f = FileUtils.saveBitmap(bitmapforread, PersonInfoUpdateActivity.flag + "-" + System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				Looper.prepare();
-				PublicMethod.showToastMessage(mContext,"不支持该图片");
-				Looper.loop();
+				myActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PublicMethod.showToastMessage(mContext,"不支持该图片");
+					}
+				});
 			}
 			// Null on any exception; onPostExecute then shows the compression-failure toast and
 			// leaves the grid unchanged.

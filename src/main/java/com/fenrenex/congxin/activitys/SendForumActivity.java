@@ -418,7 +418,12 @@ public class SendForumActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				PublicMethod.showToastMessage(mContext, "不支持该图片");
+				myActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						PublicMethod.showToastMessage(mContext, "不支持该图片");
+					}
+				});
 			}
 			return f;
 		}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -327,6 +328,11 @@ public class CenterWorkActivityTest extends AppTestCase {
 		assertEquals("1", bonus.getStringExtra("count"));
 		r.findViewById(R.id.function_button_one).performClick();
 		EmployEvaluateActivity ev = Robolectric.buildActivity(EmployEvaluateActivity.class, started(a, EmployEvaluateActivity.class)).setup().get();
+		GridView pics = ev.findViewById(R.id.comment_gridView_con);
+		pics.getAdapter().getView(0, null, pics).performClick(); // the "@" tile
+		ShadowDialog.getLatestDialog().findViewById(R.id.cif_check_photo).performClick();
+		shadowOf(ev).receiveResult(shadowOf(ev).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedNotAPicture());
+		waitForPictureRefused();
 		ev.findViewById(R.id.employ_comment).performClick();
 		assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
 		((EditText) ev.findViewById(R.id.comment_content_edit)).setText("干活利索");

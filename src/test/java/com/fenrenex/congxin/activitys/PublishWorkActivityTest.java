@@ -155,6 +155,8 @@ public class PublishWorkActivityTest extends AppTestCase {
 		GridView pics = (GridView) a.findViewById(R.id.workpic_gridView);
 		pics.getAdapter().getView(0, null, pics).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cif_check_photo).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedNotAPicture());
+		waitForPictureRefused();
 		ArrayList<String> picked = new ArrayList<String>();
 		picked.add(photo());
 		pick(a, -1, CheckImageActivity.class, Activity.RESULT_OK, new Intent().putExtra("list", picked));

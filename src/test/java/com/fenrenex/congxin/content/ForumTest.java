@@ -93,6 +93,8 @@ public class ForumTest extends ContentTestCase {
 		grid.performItemClick(null, 0, 0); // the "@" tile: take a photo or pick from the gallery
 		shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.cif_check_photo);
 		Intent pick = startedFrom(s, CheckImageActivity.class);
+		shadowOf(s).receiveResult(pick, Activity.RESULT_OK, pickedNotAPicture());
+		waitForPictureRefused();
 		ArrayList<String> picked = new ArrayList<String>();
 		for (String name : new String[] { "a", "b", "c", "d" }) {
 			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick-" + name + ".png");
@@ -265,6 +267,8 @@ public class ForumTest extends ContentTestCase {
 		grid.getAdapter().getView(0, null, grid).performClick(); // the "@" tile
 		shadowOf(ShadowDialog.getLatestDialog()).clickOn(R.id.cif_check_photo);
 		Intent pick = startedFrom(brose, CheckImageActivity.class);
+		shadowOf(brose).receiveResult(pick, Activity.RESULT_OK, pickedNotAPicture());
+		waitForPictureRefused();
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "site.png");
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

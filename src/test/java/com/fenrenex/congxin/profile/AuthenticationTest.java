@@ -163,6 +163,12 @@ public class AuthenticationTest extends ProfileTestCase {
 		type(a, R.id.authentication_idcard_num_edit, "320102199001011234");
 		click(a, R.id.authentication_submit_btn);
 		assertEquals("请选择手持身份证正面照或营业执照", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.authentication_idcard_handspositivepic);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cif_take_photo).performClick();
+		Intent camera = nextStarted(a);
+		notAPicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		waitForPictureRefused();
 		takePhoto(a, R.id.authentication_idcard_handspositivepic, R.id.handspositionDel);
 		// a photo taken and cleared again is missing once more
 		click(a, R.id.handspositionDel);

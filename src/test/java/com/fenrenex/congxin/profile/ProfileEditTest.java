@@ -3,11 +3,14 @@ package com.fenrenex.congxin.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.fenrenex.congxin.R;
@@ -122,6 +125,11 @@ public class ProfileEditTest extends ProfileTestCase {
 		assertEquals("江苏省南京市玄武区", text(editor, R.id.personinfo_nowaddress));
 		pickArea(editor, R.id.personinfo_oldaddress_layout, 1);
 		assertEquals("江苏省南京市秦淮区", text(editor, R.id.personinfo_oldaddress));
+		GridView pics = editor.findViewById(R.id.addresspic_gridView);
+		pics.getAdapter().getView(0, null, pics).performClick(); // the "@" tile
+		ShadowDialog.getLatestDialog().findViewById(R.id.cif_check_photo).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedNotAPicture());
+		waitForPictureRefused();
 
 		click(editor, R.id.personinfo_update_btn);
 		waitForFinish(editor);
