@@ -540,12 +540,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
 						Flag+"-"+System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				myActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						PublicMethod.showToastMessage(mContext, "不支持该图片");
-					}
-				});
+				PublicMethod.showToastMessage(mContext, "不支持该图片");
 			}
 			return f;
 		}

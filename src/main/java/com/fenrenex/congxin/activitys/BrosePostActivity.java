@@ -702,12 +702,7 @@ public class BrosePostActivity extends BaseActivity {
 										+ System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				myActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						PublicMethod.showToastMessage(mContext, "不支持该图片");
-					}
-				});
+				PublicMethod.showToastMessage(mContext, "不支持该图片");
 			}
 			return savedFile;
 		}

@@ -453,14 +453,9 @@ public class EmployEvaluateActivity extends BaseActivity implements
 						+ System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				// This catch runs on the AsyncTask worker thread, which has no Looper, so the
-				// toast is shown on the main thread.
-				myActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						PublicMethod.showToastMessage(mContext, "不支持该图片");
-					}
-				});
+				// This catch runs on the AsyncTask worker thread; showToastMessage shows the toast
+				// on the main thread.
+				PublicMethod.showToastMessage(mContext, "不支持该图片");
 			}
 			return f;
 		}

@@ -1338,12 +1338,7 @@ public class PersonInfoUpdateActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				myActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						PublicMethod.showToastMessage(mContext, "不支持该图片");
-					}
-				});
+				PublicMethod.showToastMessage(mContext, "不支持该图片");
 			}
 			return f;
 		}

@@ -920,12 +920,7 @@ public class PublishWorkActivity extends BaseActivity implements
 				f = FileUtils.saveBitmap(bitmapforread, PersonInfoUpdateActivity.flag + "-" + System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
-				myActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						PublicMethod.showToastMessage(mContext,"不支持该图片");
-					}
-				});
+				PublicMethod.showToastMessage(mContext,"不支持该图片");
 			}
 			// Null on any exception; onPostExecute then shows the compression-failure toast and
 			// leaves the grid unchanged.

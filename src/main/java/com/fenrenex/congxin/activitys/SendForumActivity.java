@@ -418,12 +418,7 @@ public class SendForumActivity extends BaseActivity implements View.OnClickListe
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				myActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						PublicMethod.showToastMessage(mContext, "不支持该图片");
-					}
-				});
+				PublicMethod.showToastMessage(mContext, "不支持该图片");
 			}
 			return f;
 		}

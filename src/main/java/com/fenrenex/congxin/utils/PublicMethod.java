@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -60,8 +62,18 @@ public class PublicMethod {
 	/**
 	 * 显示提示文字
 	 */
-	public static void showToastMessage(Context mContext, String msg) {
+	public static void showToastMessage(final Context mContext, final String msg) {
 		if(mContext != null){
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				// A worker thread has no Looper to show a toast: it is shown on the main thread.
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						showToastMessage(mContext, msg);
+					}
+				});
+				return;
+			}
 			Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
