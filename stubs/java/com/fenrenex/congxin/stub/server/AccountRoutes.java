@@ -200,17 +200,25 @@ public class AccountRoutes {
 	/** Resource/SMS/Validate?Phone=&ValCode=: checks the last code sent to the phone. */
 	static Object validateSms(Request r) {
 		String phone = text(r.param("Phone")).trim();
-		String code = text(r.param("ValCode")).trim();
 		JsonObject sms = r.store().first("sms", o -> phone.equals(Store.str(o, "Phone")));
-		if (sms == null || code.isEmpty() || !code.equals(Store.str(sms, "Code"))) {
-			return Reply.fail("验证码错误");
+		String fault = useSmsCode(sms, text(r.param("ValCode")).trim());
+		if (fault != null) {
+			return Reply.fail(fault);
 		}
-		if (sms.get("Expires").getAsLong() < System.currentTimeMillis()) {
-			return Reply.fail("验证码已过期，请重新获取");
-		}
-		sms.addProperty("Code", ""); // one use
 		sms.addProperty("Verified", System.currentTimeMillis());
 		return Reply.ok();
+	}
+
+	/** Checks the code against the phone's last one (sms: its record, or null) and uses it up; the failure, or null. */
+	static String useSmsCode(JsonObject sms, String code) {
+		if (sms == null || code.isEmpty() || !code.equals(Store.str(sms, "Code"))) {
+			return "验证码错误";
+		}
+		if (sms.get("Expires").getAsLong() < System.currentTimeMillis()) {
+			return "验证码已过期，请重新获取";
+		}
+		sms.addProperty("Code", ""); // one use
+		return null;
 	}
 
 	/** True while the phone passed Resource/SMS/Validate within the last 10 minutes. */
@@ -325,13 +333,11 @@ public class AccountRoutes {
 		if (phone.isEmpty()) {
 			return Reply.fail("请输入手机号码");
 		}
-		String code = text(r.param("ValCode")).trim();
-		JsonObject sms = r.store().first("sms", o -> phone.equals(Store.str(o, "Phone")));
-		if (sms == null || code.isEmpty() || !code.equals(Store.str(sms, "Code"))
-				|| sms.get("Expires").getAsLong() < System.currentTimeMillis()) {
-			return Reply.fail("验证码错误");
+		String fault = useSmsCode(r.store().first("sms", o -> phone.equals(Store.str(o, "Phone"))),
+				text(r.param("ValCode")).trim());
+		if (fault != null) {
+			return Reply.fail(fault);
 		}
-		sms.addProperty("Code", ""); // one use
 		JsonObject o = new JsonObject();
 		o.addProperty("Phone", phone);
 		o.addProperty("CreateDate", now());
